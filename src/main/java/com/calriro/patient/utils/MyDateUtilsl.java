@@ -1,0 +1,30 @@
+package com.calriro.patient.utils;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class MyDateUtilsl {
+    private SimpleDateFormat sdf = null;
+
+    /**
+     * Formats the device's current time in the default time zone, e.g. "2000-01-02 03:04:05".
+     */
+    public static String getCurrentDate() {
+        Date currentTime = new Date();
+        SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        String date1 = sdf1.format(currentTime);
+        return date1;
+    }
+
+    /**
+     * time is epoch milliseconds, formatted in the device's default time zone with the same
+     * pattern.
+     */
+    public static String getServerDate(long time) {
+        Date serverTime = new Date(time);
+        SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        String date2 = sdf2.format(serverTime);
+        return date2;
+    }
+
+}
