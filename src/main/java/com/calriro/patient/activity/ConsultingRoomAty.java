@@ -31,6 +31,7 @@ import com.hyphenate.chat.EMMessage;
 import com.hyphenate.easeui.ui.EaseChatFragment;
 import com.hyphenate.exceptions.EMNoActiveCallException;
 import com.calriro.patient.R;
+import com.calriro.patient.bean.MyFragmentPagerAdapter;
 import com.calriro.patient.bean.entity.OrderSureEntity;
 import com.calriro.patient.bean.spbean.SPMyMessage;
 import com.calriro.patient.fragment.ConsultingDescripeFragment;
@@ -360,7 +361,7 @@ public class ConsultingRoomAty extends AppCompatActivity implements View.OnClick
         datas.add(consultingmhfragment);
         datas.add(consultingltrfragemnt);
         radioGroup = (MyRadioGroup) findViewById(R.id.radio_group_consuling);
-        viewPager.setAdapter(new DemoPagerAdapter(getSupportFragmentManager(), datas));
+        viewPager.setAdapter(new MyFragmentPagerAdapter(getSupportFragmentManager(), datas));
         radioGroup.setViewPager(viewPager);
     }
 
@@ -660,35 +661,6 @@ public class ConsultingRoomAty extends AppCompatActivity implements View.OnClick
     }
 
 
-    class DemoPagerAdapter extends FragmentPagerAdapter {
-
-        List<Fragment> mData;
-
-        public DemoPagerAdapter(FragmentManager fm) {
-            super(fm);
-        }
-        //构造方法
-
-        public DemoPagerAdapter(FragmentManager fm, List<Fragment> datas) {
-            super(fm);
-            mData = datas;
-        }
-
-        /**
-         * Pages are the fragment instances built in initView, returned by position. getCount
-         * equals the list size, which is always five here.
-         */
-        @Override
-        public Fragment getItem(int position) {
-            return mData.get(position);
-        }
-
-        @Override
-        public int getCount() {
-            return mData.size();
-        }
-
-    }
 
     public String returnbingqingmiaoshu() {
         return bingqingmiaoshu;

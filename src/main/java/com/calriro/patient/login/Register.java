@@ -111,7 +111,7 @@ public class Register extends Activity implements View.OnClickListener {
 
 
     private void showDialog(String errorMsg) {
-        TipDialog dialog = new TipDialog.Builder(Register.this)
+        TipDialog dialog = (TipDialog) new TipDialog.Builder(Register.this)
                 .setContent(errorMsg).setTitle(R.string.dialog_title_tip)
                 .setPositiveBtn(R.string.dialog_ok, new BaseDialog.BaseDialogClickListener.OnActiconListener() {
                     @Override

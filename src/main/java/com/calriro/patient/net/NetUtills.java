@@ -226,6 +226,20 @@ public class NetUtills {
         x.http().post(params, callback);
     }
 
+    //预约下单
+    public void addOrder(Context context, String invalid_id, String doctor_id, String sch_list_id, String case_res, String history_res, final MyNetCallback calllback) {
+        String path = "http://203.0.113.10/phone/index.php?act=order&op=addorder";
+        RequestParams params = new RequestParams(path);
+        params.addBodyParameter("key", (String) SharedPreferencesUtils.getLoginParam(context, SPLoginConfig.login_key, ""));
+        params.addBodyParameter("invalid_id", invalid_id);
+        params.addBodyParameter("doctor_id", doctor_id);
+        params.addBodyParameter("sch_list_id", sch_list_id);
+        params.addBodyParameter("case_res", case_res);
+        params.addBodyParameter("history_res", history_res);
+        params.addBodyParameter("client", "android");
+        x.http().post(params, calllback);
+    }
+
     //    IM入   editcomeinchattime
     public void comeinroom(Context context, String order_id, Callback.CommonCallback callback) {
         String path = "http://203.0.113.10/phone/index.php?act=order&op=editcomeinchattime";
