@@ -22,6 +22,7 @@ import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.security.cert.X509Certificate;
 import java.util.Base64;
@@ -45,7 +46,7 @@ public class ReplacementServer {
     public final ClinicStore store;
     /** The server's self-signed certificate, for clients to trust. */
     public final X509Certificate certificate;
-    private final SSLSocketFactory tls;
+    private final KeyStore keys;
     private final ServerSocket socket;
 
     public static void main(String[] args) throws Exception {
@@ -78,7 +79,7 @@ public class ReplacementServer {
                 "-ext", "SAN=" + NAMES, "-keystore", ks.getPath(), "-storetype", "PKCS12", "-storepass", "changeit")
                 .redirectErrorStream(true).redirectOutput(log).start();
         if (p.waitFor() != 0) throw new IOException("keytool failed: " + new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8));
-        KeyStore keys = KeyStore.getInstance("PKCS12", "SUN");
+        keys = KeyStore.getInstance("PKCS12", "SUN");
         try (InputStream in = new FileInputStream(ks)) {
             keys.load(in, "changeit".toCharArray());
         }
@@ -86,16 +87,23 @@ public class ReplacementServer {
         log.delete();
         dir.delete();
         certificate = (X509Certificate) keys.getCertificate("clinic");
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
-        kmf.init(keys, "changeit".toCharArray());
-        SSLContext c = SSLContext.getInstance("TLS", "SunJSSE");
-        c.init(kmf.getKeyManagers(), null, null);
-        tls = c.getSocketFactory();
         socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
     }
 
     public int getPort() {
         return socket.getLocalPort();
+    }
+
+    /**
+     * TLS for one tunnel, made with the security providers of the moment: Robolectric puts Conscrypt first, and after
+     * that the JDK's own TLS can no longer start.
+     */
+    private SSLSocketFactory tls() throws GeneralSecurityException {
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, "changeit".toCharArray());
+        SSLContext c = SSLContext.getInstance("TLS");
+        c.init(kmf.getKeyManagers(), null, null);
+        return c.getSocketFactory();
     }
 
     private void accept() {
@@ -129,14 +137,14 @@ public class ReplacementServer {
             }
             s.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
             String host = req[1].substring(0, req[1].lastIndexOf(':'));
-            try (SSLSocket t = (SSLSocket) tls.createSocket(s, host, getPort(), true)) {
+            try (SSLSocket t = (SSLSocket) tls().createSocket(s, host, getPort(), true)) {
                 t.setUseClientMode(false);
                 in = t.getInputStream();
                 req = line(in).split(" ");
                 h = headers(in);
                 answer(t.getOutputStream(), req, h, in, "https://" + host);
             }
-        } catch (IOException | RuntimeException e) {
+        } catch (IOException | GeneralSecurityException | RuntimeException e) {
             System.err.println("[replacement server] " + e);
         }
     }

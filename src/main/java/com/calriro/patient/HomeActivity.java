@@ -45,6 +45,6 @@ public class HomeActivity extends AppCompatActivity {
                 ft.show(fragment);
             }
         }
-        ft.commit();
+        ft.commitNow();
     }
 }
