@@ -11,8 +11,8 @@ public class DoctorSubAty extends BaseAty {
 
 
     @Override
-    public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
-        super.onCreate(savedInstanceState, persistentState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_doctor_sub_aty);
         View view = findViewById(R.id.title_doctorsub);
         setMYtitle(view,"医生信息");
