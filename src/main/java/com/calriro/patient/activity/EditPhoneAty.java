@@ -56,6 +56,7 @@ public class EditPhoneAty extends BaseAty implements  View.OnClickListener{
 
     private void initData(){
         mPhone2.setText(""+ SharedPreferencesUtils.getMyMessageParam(this,SPMyMessage.my_message_mobile,"1552586"));
+        number = mPhone2.getText().toString();
         myphonetitle.setText("更换手机号码后，下次登录可以使用新手机号登录。\n当前绑定手机号码为："+ SharedPreferencesUtils.getMyMessageParam(this,SPMyMessage.my_message_mobile,"1552586"));
 
     }

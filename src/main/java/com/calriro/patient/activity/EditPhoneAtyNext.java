@@ -41,7 +41,8 @@ public class EditPhoneAtyNext extends BaseAty implements View.OnClickListener {
     private SharedPreferences sp;
 
     @Override
-    public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.aty_edit_phone);
         View view =findViewById(R.id.aty_edit_phone);
         setMYtitle(view,"更换手机号码");
