@@ -126,9 +126,6 @@ public class ConsultingRoomAty extends AppCompatActivity implements View.OnClick
     private String orderid;
 
     public static ConsultingRoomAty getInstance() {
-        if (instance == null) {
-            instance = new ConsultingRoomAty();
-        }
         return instance;
     }
 
@@ -137,6 +134,7 @@ public class ConsultingRoomAty extends AppCompatActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
+        instance = this;
         setContentView(R.layout.activity_consulting_room_aty);
         //加载群组和会话
         EMClient.getInstance().groupManager().loadAllGroups();
