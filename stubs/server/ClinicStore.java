@@ -343,8 +343,7 @@ public class ClinicStore {
                 return map("msg", msg, "datas", 1);
             }
             case "income&getbankinfo":
-                return m.bankCard.isEmpty() ? ok(map("error", "暂未绑定银行卡", "list", map()))
-                        : ok(map("list", map("bank_name", m.bankName, "bank_type", m.bankType, "bank_card", m.bankCard)));
+                return ok(map("list", map("bank_name", m.bankName, "bank_type", m.bankType, "bank_card", m.bankCard)));
             case "income&editbank": {
                 String name = nz(p.get("brank_name")), type = nz(p.get("brank_type")), card = nz(p.get("brank_card"));
                 if (name.isEmpty() || type.isEmpty() || !card.matches("\\d{16,19}")) return err("请填写正确的银行卡信息");
