@@ -75,6 +75,9 @@ public class OrderDoctorAty extends Activity implements View.OnClickListener {
         mbutton = (Button) findViewById(R.id.button_next);
         mbutton.setOnClickListener(this);
         mypatientlistView = (ListView) findViewById(R.id.lv_my_patients);
+        tv_name_paint_manage = (TextView) findViewById(R.id.tv_name_paint_manage);
+        tv_sex_paint_manage = (TextView) findViewById(R.id.tv_sex_paint_manage);
+        tv_age_paint_manage = (TextView) findViewById(R.id.tv_age_paint_manage);
 
         getpatientsDatas();
         patientApplication = (PatientApplication) getApplication();

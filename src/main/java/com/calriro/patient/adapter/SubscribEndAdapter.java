@@ -61,7 +61,7 @@ public class SubscribEndAdapter extends MyBaseAdapter<EntityMyBooking.DatasBean.
         view.findViewById(R.id.ll_subscribe_home).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getContext().startActivity(new Intent(getContext(), PaintDatilsAty.class));
+                getContext().startActivity(new Intent(getContext(), PaintDatilsAty.class).putExtra("id", datas.get(position).getId()));
             }
         });
         if (datas!=null){

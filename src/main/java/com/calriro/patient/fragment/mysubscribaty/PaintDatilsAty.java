@@ -143,22 +143,19 @@ public class PaintDatilsAty extends BaseAty {
             public void onPageSelected(int position) {
                 switch (position){
                     case 0:
-                       // The cast assumes the fragment manager lists the pager's fragments in the
-                       // order they were added; any other fragment in this manager would shift the
-                       // indices.
-                       ConsultingHistoryFrag consultingHistoryFrag = (ConsultingHistoryFrag) getSupportFragmentManager().getFragments().get(position);
+                       ConsultingHistoryFrag consultingHistoryFrag = (ConsultingHistoryFrag) fragAdapter.getItem(position);
                         consultingHistoryFrag.resh();
                         break;
                     case 1:
-                        DiseaseDescriptionFrag diseaseDescriptionFrag = (DiseaseDescriptionFrag) getSupportFragmentManager().getFragments().get(position);
+                        DiseaseDescriptionFrag diseaseDescriptionFrag = (DiseaseDescriptionFrag) fragAdapter.getItem(position);
                         diseaseDescriptionFrag.resh();
                         break;
                     case 2:
-                        MedicalHistoryFrag medicalHistoryFrag = (MedicalHistoryFrag) getSupportFragmentManager().getFragments().get(position);
+                        MedicalHistoryFrag medicalHistoryFrag = (MedicalHistoryFrag) fragAdapter.getItem(position);
                         medicalHistoryFrag.resh();
                         break;
                     case 3:
-                        ChecklistFrag  checklistFrag = (ChecklistFrag) getSupportFragmentManager().getFragments().get(position);
+                        ChecklistFrag  checklistFrag = (ChecklistFrag) fragAdapter.getItem(position);
                         checklistFrag.resh();
                         break;
                 }
