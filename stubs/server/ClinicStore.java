@@ -216,7 +216,7 @@ public class ClinicStore {
                 return ok(map("mobile", phone));
             case "doctor&getinfo":
                 return ok(map("id", m.id, "member_mobile", m.mobile, "member_state", "1", "member_time", secs(m.since), "member_status", "1",
-                        "is_spread", "0", "spread_cash", "0.00", "spread_withcash", "0.00", "spread_imgpath", "", "spread_one_cash", "0.00",
+                        "is_spread", "0", "spread_cash", "0.00", "spread_withcash", "0.00", "spread_imgpath", "http://203.0.113.10/img/qr" + m.id + ".png", "spread_one_cash", "0.00",
                         "total_spreadnum", "0", "use_num", "0", "spread_num", "0", "member_type", "1",
                         "spread_bank", m.bankType, "spread_bankname", m.bankName, "spread_bankcard", m.bankCard));
             case "friend&addfriend": {
