@@ -19,37 +19,8 @@ public class EntityMyCare {
             return list;
         }
 
-        public static class ListBean {
-            private String member_id;
-            private String member_headimg;
-            private String member_name;
-            private String hospital;
-            private String office;
-            private String title_name;
-
-            public String getMember_id() {
-                return member_id;
-            }
-
-            public String getMember_headimg() {
-                return member_headimg;
-            }
-
-            public String getMember_name() {
-                return member_name;
-            }
-
-            public String getHospital() {
-                return hospital;
-            }
-
-            public String getOffice() {
-                return office;
-            }
-
-            public String getTitle_name() {
-                return title_name;
-            }
+        //关注的医生与首页推荐专家字段相同
+        public static class ListBean extends DoctorFamousExpertEntity.DatasBean {
         }
     }
 }
