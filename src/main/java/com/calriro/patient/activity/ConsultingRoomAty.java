@@ -558,6 +558,9 @@ public class ConsultingRoomAty extends AppCompatActivity implements View.OnClick
                                         super.handleMessage(msg);
                                     }
                                 };
+                                if (task != null) {
+                                    task.cancel();
+                                }
                                 task = new TimerTask() {
                                     @Override
                                     public void run() {

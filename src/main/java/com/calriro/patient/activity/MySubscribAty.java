@@ -1,5 +1,6 @@
 package com.calriro.patient.activity;
 
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -20,14 +21,17 @@ import com.calriro.patient.adapter.SubscribAllAdapter;
 import com.calriro.patient.adapter.SubscribCancelAdapter;
 import com.calriro.patient.adapter.SubscribEndAdapter;
 import com.calriro.patient.bean.entity.EntityMyBooking;
+import com.calriro.patient.fragment.mysubscribaty.MySubscribReciever;
+import com.calriro.patient.fragment.mysubscribaty.MysubscribChose;
 import com.calriro.patient.net.MyNetCallback;
 import com.calriro.patient.net.NetUtills;
 import com.calriro.patient.utils.CanHelper;
+import com.calriro.patient.utils.ConfigBR;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MySubscribAty extends BaseAty {
+public class MySubscribAty extends BaseAty implements MysubscribChose {
     /**
      * The {@link android.support.v4.view.PagerAdapter} that will provide
      * fragments for each of the sections. We use a
@@ -48,6 +52,7 @@ public class MySubscribAty extends BaseAty {
 
     View v1, v2, v3;
     private PatientApplication patientApplication;
+    private MySubscribReciever mySubscribReciever;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,6 +89,20 @@ public class MySubscribAty extends BaseAty {
 
         patientApplication = (PatientApplication) getApplication();
         patientApplication.addActivity(this);
+        mySubscribReciever = new MySubscribReciever();
+        mySubscribReciever.setMysubscribChose(this);
+        registerReceiver(mySubscribReciever, new IntentFilter(ConfigBR.MY_SUBSCRIB_BR_ACTION));
+    }
+
+    @Override
+    public void choseItem(int item) {
+        mViewPager.setCurrentItem(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(mySubscribReciever);
+        super.onDestroy();
     }
 
     private void initView() {

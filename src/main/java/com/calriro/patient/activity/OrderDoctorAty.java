@@ -109,6 +109,8 @@ public class OrderDoctorAty extends Activity implements View.OnClickListener {
                     JSONObject jo = jsonObject.getJSONObject("datas");
                     if (jo.toString().contains("error")) {
                         mypatientlistView.setVisibility(View.INVISIBLE);
+                    } else {
+                        mypatientlistView.setVisibility(View.VISIBLE);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

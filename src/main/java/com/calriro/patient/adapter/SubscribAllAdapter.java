@@ -141,7 +141,7 @@ public class SubscribAllAdapter extends MyBaseAdapter<EntityMyBooking.DatasBean.
                     mydialog.create().show();
                 } else if (datas.get(position).getCome() == 1 && datas.get(position).getPay_status().equals("1")) {
                     getOrder();
-                } else if (datas.get(position).getCome() == 1 && datas.get(position).getPay_status().equals("0")) {
+                } else if (datas.get(position).getCome() != 0 && datas.get(position).getPay_status().equals("0")) {
                     gotoPay(datas.get(position).getDoctor_id(), datas.get(position).getId());
                 }
             }

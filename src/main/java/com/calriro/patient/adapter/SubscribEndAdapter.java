@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import com.bumptech.glide.Glide;
 import com.calriro.patient.R;
+import com.calriro.patient.activity.DoctorAty;
 import com.calriro.patient.bean.entity.EntityMyBooking;
 import com.calriro.patient.fragment.mysubscribaty.PaintDatilsAty;
 import com.calriro.patient.utils.MyToast;
@@ -55,7 +56,9 @@ public class SubscribEndAdapter extends MyBaseAdapter<EntityMyBooking.DatasBean.
         view.findViewById(R.id.bt2_fragment_my_subscrib_end).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyToast.shortShow(getContext(), "再次预约"+position);
+                Intent intent = new Intent(getContext(), DoctorAty.class);
+                intent.putExtra("id", datas.get(position).getDoctor_id().trim());
+                getContext().startActivity(intent);
             }
         });
         view.findViewById(R.id.ll_subscribe_home).setOnClickListener(new View.OnClickListener() {

@@ -45,7 +45,7 @@ public class AppointmentJobsTest extends AppTest {
         String past = server.store.addOrder(phone, pt, "5", now.minusDays(1), true);
         String due = server.store.addOrder(phone, pt, "6", now.minusMinutes(1), false);
         String later = server.store.addOrder(phone, pt, "7", now.plusDays(2), true);
-        server.store.addOrder(phone, pt, "8", now.plusDays(3), false);
+        String unpaidLater = server.store.addOrder(phone, pt, "8", now.plusDays(3), false);
         final MySubscribAty subs = start(MySubscribAty.class, new Intent()).get();
         ListView all = list(subs, R.id.lv_sub_all, 4);
         String[] buttons = {"去支付", "取消订单", "去支付", "已过期"};
@@ -53,7 +53,9 @@ public class AppointmentJobsTest extends AppTest {
             assertTrue(texts(row(all, i)).contains(buttons[i]));
         }
         assertTrue(texts(row(all, 3)).contains("医生:王建国  患者:钱一"));
-        // the due unpaid one goes to payment; the expired one opens its doctor
+        // the unpaid ones, due or later, go to payment; the expired one opens its doctor
+        row(all, 0).findViewById(R.id.bt1_fragment_my_subscrib_all).performClick();
+        assertEquals(unpaidLater, opened(subs, OrderDoctorAtyThird.class).getStringExtra("order_id"));
         row(all, 2).findViewById(R.id.bt1_fragment_my_subscrib_all).performClick();
         Intent pay = shadowOf(subs).getNextStartedActivity();
         assertEquals(OrderDoctorAtyThird.class.getName(), pay.getComponent().getClassName());
@@ -70,13 +72,13 @@ public class AppointmentJobsTest extends AppTest {
         assertEquals("7", opened(subs, DoctorAty.class).getStringExtra("id"));
         row(cancelled, 0).findViewById(R.id.ll_subscribe_home).performClick();
         assertEquals(later, opened(subs, PaintDatilsAty.class).getStringExtra("id"));
-        // finished: the two buttons toast, the row opens the record
+        // finished: 去评价 toasts, 再次预约 opens its doctor, the row opens the record
         subs.findViewById(R.id.item_tv2).performClick();
         ListView end = list(subs, R.id.lv_sub_end, 1);
         row(end, 0).findViewById(R.id.bt1_fragment_my_subscrib_end).performClick();
         assertEquals("去评价0", ShadowToast.getTextOfLatestToast());
         row(end, 0).findViewById(R.id.bt2_fragment_my_subscrib_end).performClick();
-        assertEquals("再次预约0", ShadowToast.getTextOfLatestToast());
+        assertEquals("5", opened(subs, DoctorAty.class).getStringExtra("id"));
         row(end, 0).findViewById(R.id.ll_subscribe_home).performClick();
         PaintDatilsAty record = start(PaintDatilsAty.class, opened(subs, PaintDatilsAty.class)).get();
         awaitText(record, R.id.tv_patient_details_name, "姓名：钱一");

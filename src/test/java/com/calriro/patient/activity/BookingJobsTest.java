@@ -63,7 +63,12 @@ public class BookingJobsTest extends AppTest {
         assertTrue(dialogTexts().contains("姓名不能为空"));
         save(add, "赵六", "35", "添加成功");
         c.pause().resume();
-        ListView l = list(choose, R.id.lv_my_patients, 1);
+        final ListView l = list(choose, R.id.lv_my_patients, 1);
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return l.getVisibility() == View.VISIBLE;
+            }
+        });
         assertTrue(texts(l.getChildAt(0)).containsAll(Arrays.asList("赵六", "男", "35")));
         l.getChildAt(0).findViewById(R.id.bt_edit_paint_manage_aty).performClick();
         Intent edit = shadowOf(choose.getApplication()).getNextStartedActivity();

@@ -100,7 +100,7 @@ public class ConsultingRoomJobsTest extends AppTest {
     }
 
     @Test
-    public void countdownShowsCanBeClosedAndStartsTheCallWhenItRunsOut() {
+    public void countdownShowsCanBeClosedAndStartsOneCallWhenItRunsOut() throws Exception {
         enter(home("13800011003", 5));
         TextView countdown = (TextView) room.findViewById(R.id.timerTextView);
         View close = room.findViewById(R.id.iv_closetimer);
@@ -108,8 +108,13 @@ public class ConsultingRoomJobsTest extends AppTest {
         assertTrue(countdown.getText().toString().startsWith("距问诊开始 00:00:0"));
         assertEquals(View.VISIBLE, close.getVisibility());
         close.performClick();
+        long settled = System.currentTimeMillis() + 1000;
+        idleUntil(() -> System.currentTimeMillis() > settled);
+        // the countdown runs out while the main looper waits, then its message is handled
+        Thread.sleep(5000);
         idleUntil(() -> countdown.getVisibility() == View.GONE && close.getVisibility() == View.GONE);
         assertEquals(VideoCallActivity.class.getName(), started(room).getComponent().getClassName());
+        assertNull(shadowOf(room).peekNextStartedActivity());
     }
 
     @Test

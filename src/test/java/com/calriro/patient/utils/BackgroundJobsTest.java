@@ -12,10 +12,11 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.TextView;
 
 import com.calriro.patient.AppTest;
 import com.calriro.patient.HomeActivity;
@@ -23,13 +24,13 @@ import com.calriro.patient.R;
 import com.calriro.patient.activity.AboutOurAty;
 import com.calriro.patient.activity.BaseAty;
 import com.calriro.patient.activity.MySubscribAty;
-import com.calriro.patient.fragment.mysubscribaty.MySubscribReciever;
-import com.calriro.patient.fragment.mysubscribaty.MysubscribChose;
 import com.calriro.patient.login.Login;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
@@ -37,9 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Jobs without a screen of their own: version check and update, overlay permission, receivers, login helpers. */
@@ -132,19 +131,18 @@ public class BackgroundJobsTest extends AppTest {
     }
 
     @Test
-    public void mySubscribRecieverHandsFlagsToChose() {
+    public void mySubscribBroadcastChoosesTheTabOfAnOpenScreen() {
         Application app = RuntimeEnvironment.getApplication();
-        final List<Integer> chosen = new ArrayList<>();
-        MySubscribReciever reciever = new MySubscribReciever();
-        reciever.setMysubscribChose(new MysubscribChose() {
-            public void choseItem(int item) {
-                chosen.add(item);
-            }
-        });
-        app.registerReceiver(reciever, new IntentFilter(ConfigBR.MY_SUBSCRIB_BR_ACTION));
+        ActivityController<MySubscribAty> subs = Robolectric.buildActivity(MySubscribAty.class).setup();
+        ViewPager pager = (ViewPager) subs.get().findViewById(R.id.container_mysub);
         app.sendBroadcast(new Intent(ConfigBR.MY_SUBSCRIB_BR_ACTION).setFlags(2));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Collections.singletonList(2), chosen);
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals(0xff53C8C0, ((TextView) subs.get().findViewById(R.id.item_tv3)).getCurrentTextColor());
+        subs.destroy();
+        app.sendBroadcast(new Intent(ConfigBR.MY_SUBSCRIB_BR_ACTION).setFlags(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, pager.getCurrentItem());
     }
 
     @Test
