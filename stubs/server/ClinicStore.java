@@ -19,6 +19,7 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.time.Clock;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
@@ -40,7 +41,7 @@ public class ClinicStore {
     static class Item { String id, name; }
     static class Hospital extends Item { String address, logo; }
     static class Doctor extends Item { String mobile, title, hospital, office, fee, good, summary, img; int[] weekdays; String[] times; }
-    static class Packet { String coupon_name, total_money, remark; int days; }
+    static class Packet { String coupon_name, total_money, remark; int days; boolean used; }
     static class Version { int version_code, min_version_code; String apk_url; }
     static class Data {
         int slot_minutes; List<Hospital> hospitals; List<Item> offices; List<Doctor> doctors; Version version;
@@ -56,9 +57,12 @@ public class ClinicStore {
     static class Order {
         String id, caseRes, historyRes; Member member; Doctor doctor; Map<String, Object> patient;
         LocalDateTime start, end, in, out; long fee; boolean paid, cancelled;
+        final List<String> images = new ArrayList<>();
     }
 
     final Data data;
+    /** The store's time; tests may set a clock at a fixed time of day. */
+    public Clock clock = Clock.systemDefaultZone();
     /** Rows of act=log&op=addlog (the consulting room's call events). */
     public final List<String> callLogs = new ArrayList<>();
     private final List<Member> members = new ArrayList<>();
@@ -151,7 +155,7 @@ public class ClinicStore {
                 return ok(map("list", l));
             case "schedule&getGtCureTimeSch":
                 for (int i = 0; i < 7; i++) {
-                    LocalDate day = LocalDate.now().plusDays(i);
+                    LocalDate day = LocalDate.now(clock).plusDays(i);
                     int n = 0;
                     for (Doctor d : data.doctors) {
                         if (!freeSlots(d, day).isEmpty()) n++;
@@ -177,7 +181,7 @@ public class ClinicStore {
                 Doctor d = find(data.doctors, p.get("doctor_id"));
                 if (d == null) return err("医生不存在");
                 for (int i = 0; i < 7; i++) {
-                    LocalDate day = LocalDate.now().plusDays(i);
+                    LocalDate day = LocalDate.now(clock).plusDays(i);
                     List<Map<String, Object>> s = new ArrayList<>();
                     for (LocalDateTime t : freeSlots(d, day)) {
                         s.add(map("id", d.id + "-" + t.format(SLOT), "begin_hour", t.format(DateTimeFormatter.ofPattern("HH")),
@@ -188,7 +192,7 @@ public class ClinicStore {
                 return map("status_list", l);
             }
             case "log&addlog": {
-                String row = LocalDateTime.now().format(MINUTE) + " 订单" + nz(p.get("order_id")) + " " + nz(p.get("mobile")) + " "
+                String row = LocalDateTime.now(clock).format(MINUTE) + " 订单" + nz(p.get("order_id")) + " " + nz(p.get("mobile")) + " "
                         + nz(p.get("inter_face")) + ": " + nz(p.get("return_data"));
                 callLogs.add(row);
                 System.out.println("[call log] " + row);
@@ -274,7 +278,7 @@ public class ClinicStore {
             case "order&cancleorder4a": {
                 Order o = order(m, p.get("order_id"));
                 if (o == null || o.cancelled) return map("error", "订单不存在", "datas", "");
-                if (!o.start.isAfter(LocalDateTime.now())) return map("error", "订单已开始，不能取消", "datas", "");
+                if (!o.start.isAfter(LocalDateTime.now(clock))) return map("error", "订单已开始，不能取消", "datas", "");
                 o.cancelled = true;
                 if (o.paid) {
                     m.cents += o.fee;
@@ -285,35 +289,38 @@ public class ClinicStore {
             case "order&getCurOrder": {
                 List<Order> today = new ArrayList<>();
                 for (Order o : orders) {
-                    if (o.member == m && o.paid && !o.cancelled && o.start.toLocalDate().equals(LocalDate.now())) today.add(o);
+                    if (o.member == m && o.paid && !o.cancelled && o.start.toLocalDate().equals(LocalDate.now(clock))) today.add(o);
                 }
                 if (today.isEmpty()) return err("今日无预约");
                 today.sort((a, b) -> a.start.compareTo(b.start));
                 Order cur = today.get(today.size() - 1);
                 for (Order o : today) {
-                    if (o.end.isAfter(LocalDateTime.now())) {
+                    if (o.end.isAfter(LocalDateTime.now(clock))) {
                         cur = o;
                         break;
                     }
                 }
-                return ok(map("cur_time", secs(LocalDateTime.now()), "order_time", secs(cur.start), "endtime", secs(cur.end),
+                Map<String, Object> inv = map("order_id", cur.id, "member_mobile", m.mobile, "options", m.authorised ? "已授权" : "未授权",
+                        "case_res", cur.caseRes, "history_res", cur.historyRes);
+                if (!cur.images.isEmpty()) inv.put("img_path", cur.images);
+                return ok(map("cur_time", secs(LocalDateTime.now(clock)), "order_time", secs(cur.start), "endtime", secs(cur.end),
                         "doctor", map("member_mobile", cur.doctor.mobile, "member_name", cur.doctor.name, "title_name", cur.doctor.title,
                                 "office_name", find(data.offices, cur.doctor.office).name),
-                        "invalid", map("order_id", cur.id, "member_mobile", m.mobile, "options", m.authorised ? "已授权" : "未授权",
-                                "case_res", cur.caseRes, "history_res", cur.historyRes, "img_path", l)));
+                        "invalid", inv));
             }
             case "order&editcomeinchattime":
             case "order&editgetoutchattime": {
                 Order o = order(m, p.get("order_id"));
                 if (o == null) return err("订单不存在");
-                if (api.endsWith("comeinchattime")) o.in = LocalDateTime.now(); else o.out = LocalDateTime.now();
+                if (api.endsWith("comeinchattime")) o.in = LocalDateTime.now(clock); else o.out = LocalDateTime.now(clock);
                 return ok(1);
             }
             case "invorder&getoneinvorder": {
                 Order o = order(m, p.get("id"));
                 if (o == null) return err("订单不存在");
                 Map<String, Object> j = new LinkedHashMap<>(o.patient);
-                j.putAll(map("order_time", o.start.format(MINUTE), "case_res", o.caseRes, "history_res", o.historyRes, "img_path", l));
+                j.putAll(map("order_time", o.start.format(MINUTE), "case_res", o.caseRes, "history_res", o.historyRes));
+                if (!o.images.isEmpty()) j.put("img_path", o.images);
                 return ok(map("list", j));
             }
             case "account&getTotalMoney":
@@ -355,7 +362,9 @@ public class ClinicStore {
             case "coupon&getRedPacketListById": {
                 String type = nz(p.get("type"));
                 for (Map<String, Object> k : m.packets) {
-                    k.put("is_use", LocalDate.parse((String) k.get("expire_time")).isBefore(LocalDate.now()) ? "2" : "0");
+                    if (!"1".equals(k.get("is_use"))) {
+                        k.put("is_use", LocalDate.parse((String) k.get("expire_time")).isBefore(LocalDate.now(clock)) ? "2" : "0");
+                    }
                     if (type.equals(k.get("is_use"))) l.add(k);
                 }
                 if (type.equals("0")) m.newPackets = false;
@@ -418,6 +427,13 @@ public class ClinicStore {
         return o.id;
     }
 
+    /** Attaches a check image to an order, as the doctor's side (another program) does. */
+    public synchronized void addCheckImage(String orderId, String url) {
+        for (Order o : orders) {
+            if (o.id.equals(orderId)) o.images.add(url);
+        }
+    }
+
     /** Grants or withdraws the account's consulting-room authorisation ("options" of getCurOrder). */
     public synchronized void setRoomAuthorised(String mobile, boolean authorised) {
         byMobile(mobile).authorised = authorised;
@@ -436,10 +452,10 @@ public class ClinicStore {
         u.id = next();
         u.mobile = mobile;
         u.pass = pass;
-        u.since = LocalDateTime.now();
+        u.since = LocalDateTime.now(clock);
         for (Packet k : data.red_packets) {
-            u.packets.add(map("id", next(), "coupon_name", k.coupon_name, "expire_time", LocalDate.now().plusDays(k.days).toString(),
-                    "remark", k.remark, "total_money", k.total_money));
+            u.packets.add(map("id", next(), "coupon_name", k.coupon_name, "expire_time", LocalDate.now(clock).plusDays(k.days).toString(),
+                    "remark", k.remark, "total_money", k.total_money, "is_use", k.used ? "1" : "0"));
         }
         for (String s : data.messages) u.messages.add(map("id", next(), "content", s, "addtime", u.since.format(MINUTE)));
         members.add(u);
@@ -466,12 +482,12 @@ public class ClinicStore {
         List<LocalDateTime> l = new ArrayList<>();
         boolean works = false;
         for (int w : d.weekdays) works |= w == day.getDayOfWeek().getValue();
-        if (!works || day.isAfter(LocalDate.now().plusDays(6))) return l;
+        if (!works || day.isAfter(LocalDate.now(clock).plusDays(6))) return l;
         for (String s : d.times) {
             LocalDateTime t = day.atTime(LocalTime.parse(s));
             boolean taken = false;
             for (Order o : orders) taken |= !o.cancelled && o.doctor == d && o.start.equals(t);
-            if (!taken && t.isAfter(LocalDateTime.now())) l.add(t);
+            if (!taken && t.isAfter(LocalDateTime.now(clock))) l.add(t);
         }
         return l;
     }
@@ -486,7 +502,7 @@ public class ClinicStore {
 
     private boolean bookable(Doctor d) {
         for (int i = 0; i < 7; i++) {
-            if (!freeSlots(d, LocalDate.now().plusDays(i)).isEmpty()) return true;
+            if (!freeSlots(d, LocalDate.now(clock).plusDays(i)).isEmpty()) return true;
         }
         return false;
     }
@@ -503,16 +519,16 @@ public class ClinicStore {
     }
 
     /** 0 over, 1 today (the room can be entered), 2 a later day. */
-    private static int come(Order o) {
-        if (!o.end.isAfter(LocalDateTime.now())) return 0;
-        return o.start.toLocalDate().equals(LocalDate.now()) ? 1 : 2;
+    private int come(Order o) {
+        if (!o.end.isAfter(LocalDateTime.now(clock))) return 0;
+        return o.start.toLocalDate().equals(LocalDate.now(clock)) ? 1 : 2;
     }
 
     /** WeChat Pay's app-side fields for a prepared payment, signed with the merchant key. */
     private Map<String, Object> prepay() {
         Map<String, Object> r = map("noncestr", new BigInteger(64, random).toString(16), "package", "Sign=WXPay",
                 "partnerid", "1900000109", "prepayid", "wx" + new BigInteger(96, random).toString(16),
-                "timestamp", secs(LocalDateTime.now()));
+                "timestamp", secs(LocalDateTime.now(clock)));
         StringBuilder s = new StringBuilder();
         for (Map.Entry<String, Object> e : r.entrySet()) s.append(e.getKey()).append('=').append(e.getValue()).append('&');
         try {
@@ -526,7 +542,7 @@ public class ClinicStore {
 
     private void record(Member m, String type, long c, String channel, String what) {
         m.records.add(0, map("type", type, "transaction_money", money(c), "trading_channels", channel,
-                "transaction_time", LocalDateTime.now().format(MINUTE), "transaction_type", what));
+                "transaction_time", LocalDateTime.now(clock).format(MINUTE), "transaction_type", what));
     }
 
     private boolean checkCode(String phone, String code) {

@@ -18,6 +18,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Clock;
+import java.time.Duration;
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -32,6 +35,14 @@ public abstract class AppTest {
     @Before
     public void startServer() {
         server = TestServer.get();
+        // the server runs at noon of today, so orders seeded relative to now stay on one day at any hour
+        LocalDateTime real = LocalDateTime.now();
+        server.store.clock = Clock.offset(Clock.systemDefaultZone(), Duration.between(real, real.toLocalDate().atTime(12, 0)));
+    }
+
+    /** The server's current time. */
+    protected LocalDateTime now() {
+        return LocalDateTime.now(server.store.clock);
     }
 
     /** Idles the main looper until the condition holds (replies from xUtils are delivered there). */

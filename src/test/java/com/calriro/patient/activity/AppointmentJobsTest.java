@@ -41,8 +41,9 @@ public class AppointmentJobsTest extends AppTest {
         String phone = "13710100011";
         login(phone, "abc123");
         String pt = server.store.addPatient(phone, "钱一", "女", "33");
-        LocalDateTime now = LocalDateTime.now().withSecond(0).withNano(0);
+        LocalDateTime now = now().withSecond(0).withNano(0);
         String past = server.store.addOrder(phone, pt, "5", now.minusDays(1), true);
+        server.store.addCheckImage(past, "http://203.0.113.10/img/check" + past + ".png");
         String due = server.store.addOrder(phone, pt, "6", now.minusMinutes(1), false);
         String later = server.store.addOrder(phone, pt, "7", now.plusDays(2), true);
         String unpaidLater = server.store.addOrder(phone, pt, "8", now.plusDays(3), false);
@@ -84,6 +85,9 @@ public class AppointmentJobsTest extends AppTest {
         awaitText(record, R.id.tv_patient_details_name, "姓名：钱一");
         assertTrue(texts(record.getWindow().getDecorView()).contains("就诊时间：" + now.minusDays(1).toString().replace('T', ' ')));
         assertEquals(past, record.getIntent().getStringExtra("id"));
+        record.findViewById(R.id.item_tv4_paintdatils).performClick();
+        list(record, R.id.lv_my_checklist_fragment, 1);
+        assertEquals(View.GONE, record.findViewById(R.id.ll_nochecklist).getVisibility());
     }
 
     @Test
@@ -108,7 +112,8 @@ public class AppointmentJobsTest extends AppTest {
             assertTrue(texts(record.getWindow().getDecorView()).contains(shown[i]));
         }
         record.findViewById(R.id.item_tv4_paintdatils).performClick();
-        list(record, R.id.lv_my_checklist_fragment, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, record.findViewById(R.id.ll_nochecklist).getVisibility());
     }
 
     @Test
@@ -116,7 +121,7 @@ public class AppointmentJobsTest extends AppTest {
         String phone = "13710100013";
         login(phone, "abc123");
         String pt = server.store.addPatient(phone, "李三", "男", "20");
-        LocalDateTime now = LocalDateTime.now();
+        LocalDateTime now = now();
         server.store.addOrder(phone, pt, "5", now.minusDays(1), true);
         server.store.addOrder(phone, pt, "6", now.plusDays(1), true);
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();

@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.time.LocalDateTime;
 import java.util.Arrays;
 import java.util.List;
 
@@ -46,11 +45,11 @@ public class ConsultingRoomJobsTest extends AppTest {
         HomeActivity home = start(HomeActivity.class, login(phone, "secret1")).get();
         View shortcut = home.findViewById(R.id.ll_mycare_home);
         String patient = server.store.addPatient(phone, "张三", "男", "30");
-        server.store.addOrder(phone, patient, "6", LocalDateTime.now().plusMinutes(1), false);
-        server.store.addOrder(phone, patient, "6", LocalDateTime.now().plusDays(1), true);
+        server.store.addOrder(phone, patient, "6", now().plusMinutes(1), false);
+        server.store.addOrder(phone, patient, "6", now().plusDays(1), true);
         assertEquals("您今天没有预约医生无法进入哦！快去预约医生吧！", toastAfter(shortcut));
 
-        order = server.store.addOrder(phone, patient, "7", LocalDateTime.now().plusMinutes(1), true);
+        order = server.store.addOrder(phone, patient, "7", now().plusMinutes(1), true);
         server.store.setRoomAuthorised(phone, false);
         shortcut.performClick();
         idleUntil(() -> ShadowDialog.getLatestDialog() != null);
@@ -82,6 +81,7 @@ public class ConsultingRoomJobsTest extends AppTest {
         HomeActivity home = home("13800011002", -60);
         field("caseRes", " 头痛三天 ");
         field("historyRes", "青霉素过敏");
+        server.store.addCheckImage(order, "http://203.0.113.10/img/check" + order + ".png");
         enter(home);
         idleUntil(() -> ((TextView) room.findViewById(R.id.tv_room_doctorname)).getText().toString().equals("王建国"));
         assertTrue(EMClient.getInstance().isLoggedInBefore());
@@ -95,7 +95,9 @@ public class ConsultingRoomJobsTest extends AppTest {
         assertEquals(View.VISIBLE, page(1, R.id.ll_nozixunhistorylist).getVisibility());
         assertEquals("头痛三天", ((TextView) page(2, R.id.tv_roomdisease_description)).getText().toString());
         assertEquals("青霉素过敏", ((TextView) page(3, R.id.tv_room_disease_bingshiandguominshi)).getText().toString());
-        assertEquals(View.VISIBLE, page(4, R.id.ll_room_nochecklist).getVisibility());
+        AdapterView<?> checks = (AdapterView<?>) page(4, R.id.lv_my_room_checklist_fragment);
+        idleUntil(() -> checks.getAdapter() != null && checks.getAdapter().getCount() == 1);
+        assertEquals(View.GONE, room.findViewById(R.id.ll_room_nochecklist).getVisibility());
         assertEquals(4, pager.getCurrentItem());
     }
 
@@ -172,7 +174,7 @@ public class ConsultingRoomJobsTest extends AppTest {
     private HomeActivity home(String phone, int seconds) {
         HomeActivity home = start(HomeActivity.class, login(phone, "secret1")).get();
         String patient = server.store.addPatient(phone, "张三", "男", "30");
-        order = server.store.addOrder(phone, patient, "5", LocalDateTime.now().plusSeconds(seconds), true);
+        order = server.store.addOrder(phone, patient, "5", now().plusSeconds(seconds), true);
         return home;
     }
 

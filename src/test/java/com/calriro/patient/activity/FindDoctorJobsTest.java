@@ -40,7 +40,7 @@ public class FindDoctorJobsTest extends AppTest {
         AbsListView hospitals = loaded(home, R.id.doctor_hospital);
         assertEquals(6, grid.getAdapter().getCount());
         assertEquals(3, hospitals.getAdapter().getCount());
-        assertTrue(texts(hospitals.getAdapter().getView(0, null, hospitals)).contains("仁和第一医院"));
+        assertTrue(texts(hospitals.getAdapter().getView(0, null, hospitals)).contains("中日友好医院"));
         ViewGroup banner = (ViewGroup) home.findViewById(R.id.bv_home_body);
         assertEquals(4, ((ViewPager) banner.getChildAt(0)).getAdapter().getCount());
         int[] gated = {R.id.et_title_search, R.id.iv_title_home, R.id.ll_finddoctor_home, R.id.ll_subscribe_home, R.id.ll_mycare_home};
@@ -93,7 +93,7 @@ public class FindDoctorJobsTest extends AppTest {
         AbsListView hospitals = loaded(find, R.id.lv_frag_fdby_hospital);
         assertEquals(3, hospitals.getAdapter().getCount());
         hospitals.performItemClick(null, 0, 0);
-        assertEquals(2, doctorsListed(next(find), "仁和第一医院"));
+        assertEquals(2, doctorsListed(next(find), "中日友好医院"));
 
         find.findViewById(R.id.item_tv2).performClick();
         AbsListView offices = loaded(find, R.id.gv_frag_fdby_office);
@@ -106,7 +106,7 @@ public class FindDoctorJobsTest extends AppTest {
         assertEquals(7, days.getAdapter().getCount());
         days.performItemClick(null, 1, 1);
         Intent byDate = next(find);
-        assertEquals(java.time.LocalDate.now().plusDays(1).toString(), byDate.getStringExtra("search"));
+        assertEquals(now().toLocalDate().plusDays(1).toString(), byDate.getStringExtra("search"));
         assertTrue(doctorsListed(byDate, null) >= 2);
     }
 
@@ -114,11 +114,13 @@ public class FindDoctorJobsTest extends AppTest {
     public void hospitalRowOpensProfileAndBackClosesIt() {
         HomeActivity home = start(HomeActivity.class, null).get();
         AbsListView hospitals = loaded(home, R.id.doctor_hospital);
-        hospitals.getAdapter().getView(1, null, hospitals).performClick();
+        View row = hospitals.getAdapter().getView(0, null, hospitals);
+        assertTrue(texts(row).contains("中日友好医院"));
+        row.performClick();
         Intent profile = next(home);
         assertEquals(HospitalItemActivity.class.getName(), profile.getComponent().getClassName());
         HospitalItemActivity page = start(HospitalItemActivity.class, profile).get();
-        assertTrue(shadowOf((WebView) page.findViewById(R.id.wb_xieyi)).getLastLoadDataWithBaseURL().data.contains("医院"));
+        assertTrue(shadowOf((WebView) page.findViewById(R.id.wb_xieyi)).getLastLoadDataWithBaseURL().data.contains("中日友好医院"));
         page.findViewById(R.id.iv_back).performClick();
         assertTrue(page.isFinishing());
     }
@@ -133,7 +135,7 @@ public class FindDoctorJobsTest extends AppTest {
             }
         });
         assertEquals("王建国(主任医师)", text(aty, R.id.tv_doctor_name));
-        assertEquals("仁和第一医院(心血管内科)", text(aty, R.id.tv_hospital_address));
+        assertEquals("中日友好医院(心血管内科)", text(aty, R.id.tv_hospital_address));
         assertTrue(text(aty, R.id.tv_doctor_good).contains("高血压"));
         assertTrue(text(aty, R.id.tv_doctor_sketch).contains("心血管"));
         Button next = button(aty, "下一步");

@@ -24,7 +24,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.LocalDateTime;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -64,7 +63,7 @@ public class MyPageJobsTest extends AppTest {
         home.findViewById(R.id.ll_marketing_my).performClick();
         assertEquals("推介朋友", ShadowToast.getTextOfLatestToast());
         // seeing the usable red packets clears the server's "new" flag: back on the my page the dot goes
-        list(start(MyRedPacketAty.class, opened).get(), R.id.lv_redpak_canuse, 2);
+        list(start(MyRedPacketAty.class, opened).get(), R.id.lv_redpak_canuse, 1);
         c.pause().resume();
         idleUntil(new Callable<Boolean>() {
             public Boolean call() {
@@ -78,7 +77,7 @@ public class MyPageJobsTest extends AppTest {
         String phone = "13900120002";
         HomeActivity home = myTab(phone).get();
         server.store.topUp(phone, "100");
-        String order = server.store.addOrder(phone, server.store.addPatient(phone, "张三", "男", "30"), "6", LocalDateTime.now().plusDays(1), false);
+        String order = server.store.addOrder(phone, server.store.addPatient(phone, "张三", "男", "30"), "6", now().plusDays(1), false);
         seed(phone, "weixinbackpay", "accountBalanceZero", "order_id", order, "account_balance", "true");
         Activity account = account(home, "70.00");
         ListView trades = list(account, R.id.lv_trading_record_my_count_my_count, 1);
@@ -164,9 +163,10 @@ public class MyPageJobsTest extends AppTest {
         HomeActivity home = myTab("13900120006").get();
         home.findViewById(R.id.ll_redpacket_my).performClick();
         Activity packets = start(MyRedPacketAty.class, next(home, MyRedPacketAty.class)).get();
-        ListView usable = list(packets, R.id.lv_redpak_canuse, 2);
+        ListView usable = list(packets, R.id.lv_redpak_canuse, 1);
         assertTrue(texts(usable.getAdapter().getView(0, null, usable)).contains("¥10.00"));
-        list(packets, R.id.lv_redpak_used, 0);
+        ListView used = list(packets, R.id.lv_redpak_used, 1);
+        assertTrue(texts(used.getAdapter().getView(0, null, used)).contains("¥5.00"));
         packets.findViewById(R.id.item_tv3).performClick();
         list(packets, R.id.lv_redpak_noused, 0);
     }
