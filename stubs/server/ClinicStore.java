@@ -2,7 +2,8 @@
  * Stand-in for the clinic backend's logic and database behind /phone/index.php (that server can't be had): one
  * in-memory state store for all of the app's hosts. Accounts with SMS codes (a stand-in SMS gateway prints each code),
  * login keys, doctors, hospitals, offices and a 7-day schedule from stubs/server/clinic-data.json, follows, patients,
- * orders, balance and records, bank card, red packets, system messages, the version check and the room's logs.
+ * orders and their check images (addCheckImage stands in for the doctor's side), balance and records, bank card,
+ * red packets, system messages, the version check and the room's logs.
  * WeChat Pay is only prepared here (no WeChat app pays it), so such an order or top-up stays unpaid.
  */
 package server;
