@@ -17,6 +17,9 @@ public class EMChatManager {
     public void addMessageListener(EMMessageListener listener) {
     }
 
+    public void removeMessageListener(EMMessageListener listener) {
+    }
+
     public EMConversation getConversation(String username) {
         EMConversation conversation = conversations.get(username);
         if (conversation == null) {

@@ -44,6 +44,10 @@ public class EMClient {
         connectionListeners.add(listener);
     }
 
+    public void removeConnectionListener(EMConnectionListener listener) {
+        connectionListeners.remove(listener);
+    }
+
     public boolean isLoggedInBefore() {
         return currentUser != null;
     }

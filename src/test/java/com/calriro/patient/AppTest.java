@@ -18,6 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.time.Clock;
 import java.time.Duration;
 import java.time.LocalDateTime;
@@ -58,6 +60,17 @@ public abstract class AppTest {
             throw new AssertionError(e);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Sends this JVM's requests of these schemes to a closed port, as on a network that can't reach the server. */
+    protected static void cutOff(String... schemes) {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            for (String scheme : schemes) {
+                System.setProperty(scheme + ".proxyPort", String.valueOf(closed.getLocalPort()));
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Registers the phone on the server, then logs in through the Login screen; returns the HomeActivity intent. */

@@ -89,7 +89,7 @@ public class BaseAty extends AppCompatActivity{
 
         DeleteUtils.deleteFile(BASE_PATH + "app-patient.apk");
 
-        String apkurldong = "http://203.0.113.1/phone/index.php?act=index&op=getVersionInfo";
+        String apkurldong = "https://203.0.113.1/phone/index.php?act=index&op=getVersionInfo";
 
         if (ishome) {
 
@@ -291,9 +291,10 @@ public class BaseAty extends AppCompatActivity{
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 ex.printStackTrace();
-                if (!isOnCallback) {
-                    downloadFile(apkurl, sdapkpath);
-                }
+                // the next resume checks the version again and offers the download anew
+                ishome = true;
+                progressDialog.dismiss();
+                MyToast.shortShowToastCenter(BaseAty.this, "下载失败!");
 
             }
 

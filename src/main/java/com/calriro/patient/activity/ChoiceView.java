@@ -17,6 +17,7 @@ public class ChoiceView extends FrameLayout implements Checkable{
         super(context);
         View.inflate(context, R.layout.patients_item, this);
         rb = (RadioButton) findViewById(R.id.rb_item);
+        tv = (TextView) findViewById(R.id.tv_name_paint_manage);
     }
     @Override
     public void setChecked(boolean b) {

@@ -118,6 +118,8 @@ public class ConsultingRoomAty extends AppCompatActivity implements View.OnClick
     private static ConsultingRoomAty instance;
 
     private CallReceiver callReceiver;
+    private EMConnectionListener connectionListener;
+    private EMMessageListener messageListener;
 
     private String responseresult;
 
@@ -177,7 +179,7 @@ public class ConsultingRoomAty extends AppCompatActivity implements View.OnClick
     }
 
     private void setConnectionListener() {
-        EMConnectionListener connectionListener = new EMConnectionListener() {
+        connectionListener = new EMConnectionListener() {
             @Override
             public void onConnected() {
 
@@ -198,7 +200,7 @@ public class ConsultingRoomAty extends AppCompatActivity implements View.OnClick
     }
 
     private void setMessageListener() {
-        EMClient.getInstance().chatManager().addMessageListener(new EMMessageListener() {
+        EMClient.getInstance().chatManager().addMessageListener(messageListener = new EMMessageListener() {
             @Override
             public void onMessageReceived(List<EMMessage> messages) {
                 for (EMMessage message : messages) {
@@ -552,7 +554,6 @@ public class ConsultingRoomAty extends AppCompatActivity implements View.OnClick
                                         if (msg.what == 1) {
                                             iv_closetimer.setVisibility(View.GONE);
                                             mTextView.setVisibility(View.GONE);
-                                            timer.cancel();
                                             callVideo(callusername);
                                         }
                                         super.handleMessage(msg);
@@ -569,10 +570,8 @@ public class ConsultingRoomAty extends AppCompatActivity implements View.OnClick
                                         handler2.sendMessage(message);
                                     }
                                 };
-                                // The countdown is a one-shot on the field timer. The handler
-                                // cancels that timer when it fires, and a cancelled Timer cannot
-                                // take new tasks, so any later schedule call on it throws
-                                // IllegalStateException.
+                                // The countdown is a one-shot on the field timer, which stays
+                                // open for a later countdown until onDestroy cancels it.
                                 timer.schedule(task, diff);
                             }
                         });
@@ -659,6 +658,10 @@ public class ConsultingRoomAty extends AppCompatActivity implements View.OnClick
             flag = false;
             unregisterReceiver(callReceiver);
         }
+        timer.cancel();
+        timer15.cancel();
+        EMClient.getInstance().removeConnectionListener(connectionListener);
+        EMClient.getInstance().chatManager().removeMessageListener(messageListener);
     }
 
 
@@ -695,7 +698,7 @@ public class ConsultingRoomAty extends AppCompatActivity implements View.OnClick
 
         } else {
             // The login callbacks come on a non-UI thread, so every step that touches the dialog
-            // or the views is posted with runOnUiThread.
+            // or the views is posted to the UI thread.
             EMClient.getInstance().login(userName, password, new EMCallBack() { // 回调
                 @Override
                 public void onSuccess() {
@@ -719,11 +722,12 @@ public class ConsultingRoomAty extends AppCompatActivity implements View.OnClick
 
                 @Override
                 public void onError(final int code, final String message) {
-                    runOnUiThread(new Runnable() {
+                    ll_room_title_back.postDelayed(new Runnable() {
                         public void run() {
-                            // Codes 101 and 202 leave the dialog showing with no retry. Code 204
-                            // only closes the dialog. Every other code closes the dialog and logs
-                            // in again, for as long as isStopRecursion stays true.
+                            // Handled three seconds after the error. Codes 101 and 202 leave the
+                            // dialog showing with no retry. Code 204 only closes the dialog. Every
+                            // other code closes the dialog and logs in again, for as long as
+                            // isStopRecursion stays true.
                             switch (code) {
                                 case 2:
                                     mDialog.dismiss();
@@ -775,7 +779,7 @@ public class ConsultingRoomAty extends AppCompatActivity implements View.OnClick
                                     break;
                             }
                         }
-                    });
+                    }, 3000);
                 }
 
             });

@@ -153,6 +153,7 @@ private DoctorEnTtity doctorEnTtity;
         tv_date5 = (TextView) temView.findViewById(R.id.tv_date5);
         tv_date6 = (TextView) temView.findViewById(R.id.tv_date6);
         tv_date7 = (TextView) temView.findViewById(R.id.tv_date7);
+        temView = temView1;
     }
     private void net(String doctor_id){
         NetUtills.getInstance().getDoctorByID(this, doctor_id, new MyNetCallback<DoctorEnTtity>(this, TAG,new DoctorEnTtity()) {
@@ -182,7 +183,7 @@ private DoctorEnTtity doctorEnTtity;
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                MyToast.shortShowToastCenter(DoctorAty.this, "无法连接到服务器，请检查网络后重试");
             }
 
             @Override
@@ -242,7 +243,8 @@ private DoctorEnTtity doctorEnTtity;
 
             gridView.setVisibility(View.GONE);
 
-        }else if (i==2){
+        }else if (i==2 && time != null){
+            sch_list_id = null;
             if (time.getIsfree()==1){
                 tv_notime.setVisibility(View.GONE);
                 gridView.setVisibility(View.VISIBLE);
@@ -369,7 +371,7 @@ private DoctorEnTtity doctorEnTtity;
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                MyToast.shortShowToastCenter(DoctorAty.this, "无法连接到服务器，请检查网络后重试");
             }
 
             @Override

@@ -55,9 +55,9 @@ public class EditPhoneAty extends BaseAty implements  View.OnClickListener{
     }
 
     private void initData(){
-        mPhone2.setText(""+ SharedPreferencesUtils.getMyMessageParam(this,SPMyMessage.my_message_mobile,"1552586"));
+        mPhone2.setText(""+ SharedPreferencesUtils.getMyMessageParam(this,SPMyMessage.my_message_mobile,""));
         number = mPhone2.getText().toString();
-        myphonetitle.setText("更换手机号码后，下次登录可以使用新手机号登录。\n当前绑定手机号码为："+ SharedPreferencesUtils.getMyMessageParam(this,SPMyMessage.my_message_mobile,"1552586"));
+        myphonetitle.setText("更换手机号码后，下次登录可以使用新手机号登录。\n当前绑定手机号码为："+ SharedPreferencesUtils.getMyMessageParam(this,SPMyMessage.my_message_mobile,""));
 
     }
     @Override
@@ -91,7 +91,7 @@ public class EditPhoneAty extends BaseAty implements  View.OnClickListener{
     private void sendsmsauthcode(String mPhone){
         mBtnVerifyphoneSendsmsauthcode.startCountDown();
 
-            String url = "http://203.0.113.10/phone/index.php?act=register&op=sendsms";
+            String url = "https://203.0.113.10/phone/index.php?act=register&op=sendsms";
             RequestParams params = new RequestParams(url);
             params.addBodyParameter("phone",mPhone);
             params.addBodyParameter("client","android");

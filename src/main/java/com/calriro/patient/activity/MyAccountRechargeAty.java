@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -103,7 +104,7 @@ public class MyAccountRechargeAty extends BaseAty{
     }
 
     private void gotoWxCz(String money){
-        String url="http://203.0.113.10/phone/index.php?act=weixinbackpay&op=recharge";
+        String url="https://203.0.113.10/phone/index.php?act=weixinbackpay&op=recharge";
         RequestParams rp=new RequestParams(url);
         rp.addBodyParameter("money",money);
         rp.addBodyParameter("key", (String) SharedPreferencesUtils.getLoginParam(this, SPLoginConfig.login_key,""));
@@ -137,7 +138,7 @@ public class MyAccountRechargeAty extends BaseAty{
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                Toast.makeText(MyAccountRechargeAty.this, "无法连接到服务器，请检查网络后重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override

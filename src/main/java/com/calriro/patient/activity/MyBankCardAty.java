@@ -62,7 +62,7 @@ public class MyBankCardAty extends BaseAty {
 
     //从服务器获取银行卡信息并且显示在界面上
     private void getCardInfo(){
-        String url = "http://203.0.113.10/phone/index.php?act=income&op=getbankinfo";
+        String url = "https://203.0.113.10/phone/index.php?act=income&op=getbankinfo";
         RequestParams params = new RequestParams(url);
         params.addBodyParameter("key",SharedPreferencesUtils.getLoginParam(MyBankCardAty.this, SPLoginConfig.login_key,""));
         params.addBodyParameter("client","android");
@@ -88,7 +88,9 @@ public class MyBankCardAty extends BaseAty {
             }
 
             @Override
-            public void onError(Throwable ex, boolean isOnCallback) {}
+            public void onError(Throwable ex, boolean isOnCallback) {
+                showDialog("无法连接到服务器，请检查网络后重试");
+            }
             @Override
             public void onCancelled(CancelledException cex) {}
             @Override
@@ -129,6 +131,7 @@ public class MyBankCardAty extends BaseAty {
             @Override//文本改变之后的回调方法
             public void afterTextChanged(Editable s){
                 btn_changecardinfo.setBackgroundColor(0xFF53C8C0);
+                btn_changecardinfo.setClickable(true);
             }
         });
         et_cardnumber.addTextChangedListener(new TextWatcher() {
@@ -142,6 +145,7 @@ public class MyBankCardAty extends BaseAty {
             @Override//文本改变之后的回调方法
             public void afterTextChanged(Editable s){
                 btn_changecardinfo.setBackgroundColor(0xFF53C8C0);
+                btn_changecardinfo.setClickable(true);
             }
         });
     }
@@ -149,7 +153,7 @@ public class MyBankCardAty extends BaseAty {
 
 
     private void changecardinfo(String cardmaster,String cardtype,String cardnumber){
-        String url = "http://203.0.113.10/phone/index.php?act=income&op=editbank";
+        String url = "https://203.0.113.10/phone/index.php?act=income&op=editbank";
         RequestParams params = new RequestParams(url);
         params.addBodyParameter("key",SharedPreferencesUtils.getLoginParam(MyBankCardAty.this, SPLoginConfig.login_key,""));
         params.addBodyParameter("client","android");

@@ -51,7 +51,7 @@ public class MyInfoAty extends BaseAty {
         tv_mobile_number = (TextView)findViewById(R.id.tv_mymessage_mobile_number);
         imageView = (ImageView)findViewById(R.id.iv_mymessage_myimage);
         Glide.with(this).load(SharedPreferencesUtils.getMyMessageParam(this, SPMyMessage.my_message_iv_headimg,"121221")).error(R.mipmap.novideo_patient).dontAnimate().into(imageView);
-        tv_mobile_number.setText(SharedPreferencesUtils.getMyMessageParam(this, SPMyMessage.my_message_mobile,"1552586")+"");
+        tv_mobile_number.setText(SharedPreferencesUtils.getMyMessageParam(this, SPMyMessage.my_message_mobile,"")+"");
     }
 
 

@@ -122,8 +122,7 @@ public class MyPatientAddAty extends Activity implements View.OnClickListener {
                     showDialog("年龄不能为空");
                     break;
                 }
-                else if (TextUtils.isEmpty(age)){
-                    etadd_age.requestFocus();
+                else if (!radiosex.isChecked() && !radiosexwomen.isChecked()){
                     showDialog("请选择性别");
                     break;
                 }
@@ -138,9 +137,9 @@ public class MyPatientAddAty extends Activity implements View.OnClickListener {
     private void addpatientoredit(String id,String name,String sex,String age){
         String url ;
         if (intent_name != null && intent_sex != null && intent_age != null){
-            url = "http://203.0.113.10/phone/index.php?act=invalid&op=editinvalid";
+            url = "https://203.0.113.10/phone/index.php?act=invalid&op=editinvalid";
         }else {
-            url = "http://203.0.113.10/phone/index.php?act=invalid&op=addinvalid";
+            url = "https://203.0.113.10/phone/index.php?act=invalid&op=addinvalid";
         }
         RequestParams params = new RequestParams(url);
         if (intent_name != null && intent_sex != null && intent_age != null){
@@ -192,7 +191,9 @@ public class MyPatientAddAty extends Activity implements View.OnClickListener {
             }
 
             @Override
-            public void onError(Throwable ex, boolean isOnCallback) {}
+            public void onError(Throwable ex, boolean isOnCallback) {
+                showDialog("无法连接到服务器，请检查网络后重试");
+            }
             @Override
             public void onCancelled(CancelledException cex) {}
             @Override

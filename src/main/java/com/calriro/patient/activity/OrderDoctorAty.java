@@ -91,7 +91,7 @@ public class OrderDoctorAty extends Activity implements View.OnClickListener {
     }
 
     private void getpatientsDatas() {
-        String url = "http://203.0.113.10/phone/index.php?act=invalid&op=index";
+        String url = "https://203.0.113.10/phone/index.php?act=invalid&op=index";
 
         RequestParams params = new RequestParams(url);
         params.addBodyParameter("key", (String) SharedPreferencesUtils.getLoginParam(this, SPLoginConfig.login_key, ""));
@@ -181,12 +181,13 @@ public class OrderDoctorAty extends Activity implements View.OnClickListener {
 
                 try {
                     child = null;
-                    int j = mypatientlistView.getCount();
+                    patient_inv_id = null;
+                    int j = mypatientlistView.getChildCount();
                     for (int i = 0; i < j; i++) {
                         child = mypatientlistView.getChildAt(i);
                         RadioButton rdb = (RadioButton) child.findViewById(R.id.rb_item);
                         if (rdb.isChecked()) {
-                            patient_inv_id = ((MyPatientsBean.DatasBean.ListBean) myPatientsBean.getDatas().getList().get(i)).getId();
+                            patient_inv_id = ((MyPatientsBean.DatasBean.ListBean) myPatientsBean.getDatas().getList().get(mypatientlistView.getFirstVisiblePosition() + i)).getId();
 
                             break;
                         }

@@ -99,7 +99,7 @@ public class OrderDoctorAtyThird extends BaseAty implements View.OnClickListener
 
     private void getDoctorInfo(String id){
 
-        String url="http://203.0.113.10/phone/index.php?act=doctor&op=doctor_info";
+        String url="https://203.0.113.10/phone/index.php?act=doctor&op=doctor_info";
         RequestParams params=new RequestParams(url);
 
         params.addBodyParameter("id",id);
@@ -161,7 +161,7 @@ public class OrderDoctorAtyThird extends BaseAty implements View.OnClickListener
     }
 
     private void getTotalMoney(){
-        String url="http://203.0.113.10/phone/index.php?act=account&op=getTotalMoney";
+        String url="https://203.0.113.10/phone/index.php?act=account&op=getTotalMoney";
         RequestParams params=new RequestParams(url);
 
         params.addBodyParameter("key", (String) SharedPreferencesUtils.getLoginParam(this, SPLoginConfig.login_key,""));
@@ -287,7 +287,7 @@ public class OrderDoctorAtyThird extends BaseAty implements View.OnClickListener
     }
 
     private void clickwxpay(final String order_id,String account_balance){
-        String url="http://203.0.113.10/phone/index.php?act=weixinbackpay&op=prepay4a";
+        String url="https://203.0.113.10/phone/index.php?act=weixinbackpay&op=prepay4a";
         RequestParams params=new RequestParams(url);
         params.addBodyParameter("order_id",order_id);
         params.addBodyParameter("account_balance",account_balance);
@@ -352,7 +352,7 @@ public class OrderDoctorAtyThird extends BaseAty implements View.OnClickListener
 
 
     private void clickwxpay2(String order_id,String account_balance){
-        String url="http://203.0.113.10/phone/index.php?act=weixinbackpay&op=accountBalanceZero";
+        String url="https://203.0.113.10/phone/index.php?act=weixinbackpay&op=accountBalanceZero";
         RequestParams params=new RequestParams(url);
         params.addBodyParameter("order_id",order_id);
         params.addBodyParameter("account_balance",account_balance);

@@ -157,7 +157,7 @@ public class FindPassword extends Activity implements View.OnClickListener {
 	}
 
 	private void findpwd(String phone,String firstInputPwd,String authcode) {
-		String url = "http://203.0.113.10/phone/index.php?act=login&op=findpass";
+		String url = "https://203.0.113.10/phone/index.php?act=login&op=findpass";
 		RequestParams params = new RequestParams(url);
 		params.addBodyParameter("phone",phone);
 		params.addBodyParameter("pass",firstInputPwd);
@@ -215,7 +215,7 @@ public class FindPassword extends Activity implements View.OnClickListener {
 			showDialog("输入11位手机号");
 		} else {
 			mBtnFindpwdSendsmsauthcode.startCountDown();
-			String url= "http://203.0.113.10/phone/index.php?act=register&op=sendsms";
+			String url= "https://203.0.113.10/phone/index.php?act=register&op=sendsms";
 
 			RequestParams params = new RequestParams(url);
 			params.addBodyParameter("phone",mPhone);
@@ -247,7 +247,7 @@ public class FindPassword extends Activity implements View.OnClickListener {
 
 				@Override
 				public void onError(Throwable throwable, boolean b) {
-
+					showDialog("无法连接到服务器，请检查网络后重试");
 				}
 
 				@Override

@@ -117,7 +117,7 @@ public class Login extends Activity implements  View.OnClickListener {
     }
 
     private void login(final String phone,final String password) {
-        String path ="http://203.0.113.10/phone/index.php?act=login&op=index";
+        String path ="https://203.0.113.10/phone/index.php?act=login&op=index";
         RequestParams params = new RequestParams(path);
         params.addBodyParameter("mobile",phone);
         params.addBodyParameter("password",password);
@@ -133,6 +133,11 @@ public class Login extends Activity implements  View.OnClickListener {
                     if (jsonObject.getString("datas").contains("error")){
                         showDialog(object.getString("error"));
                     } else {
+                        String userid = object.getString("id");
+                        String userkey = object.getString("key");
+                        if (userid.isEmpty()||userid.equals("0")) {
+                            return;
+                        }
                         loginbean.setMobile(object.getString("mobile"));
                         loginbean.setMobile_type(object.getString("member_type"));
                         SharedPreferencesUtils.setLoginParam(Login.this, SPLoginConfig.login_mobile, object.getString("mobile"));
@@ -141,14 +146,8 @@ public class Login extends Activity implements  View.OnClickListener {
                         SharedPreferencesUtils.setLoginParam(Login.this, SPLoginConfig.login_key, object.getString("key"));
                         SharedPreferencesUtils.setLoginParam(Login.this,SPLoginConfig.login_is_no, true);
                         SharedPreferencesUtils.setLoginParam(Login.this,SPLoginConfig.login_name, phone);
-                        SharedPreferencesUtils.setLoginParam(Login.this,SPLoginConfig.login_password,password);
-                        String userid = object.getString("id");
-                        String userkey = object.getString("key");
                         loginbean.setId(userid);
                         loginbean.setKey(userkey);
-                        if (userid.isEmpty()||userid.equals("0")) {
-                            return;
-                        }
                         PrefUtils.setBoolean(Login.this, "isLogin", true);
                         // 存储。
                         SharedPreferences.Editor edit = sp.edit();

@@ -188,7 +188,7 @@ public class Register extends Activity implements View.OnClickListener {
      *注册
      */
     private void register(String mPhone, String mRegisterFirstPwd, String mRegisterSecondPwd, String mRegisterAuthcode) {
-        String url_register = "http://203.0.113.10/phone/index.php?act=register&op=index";
+        String url_register = "https://203.0.113.10/phone/index.php?act=register&op=index";
 
         RequestParams params = new RequestParams(url_register);
         params.addBodyParameter("phone", mPhone);
@@ -214,7 +214,6 @@ public class Register extends Activity implements View.OnClickListener {
 
                     } else {
                         SharedPreferencesUtils.setLoginParam(Register.this, SPLoginConfig.login_name, mPhone);
-                        SharedPreferencesUtils.setLoginParam(Register.this, SPLoginConfig.login_password, mRegisterFirstPwd);
                         Toast mToast = Toast.makeText(Register.this.getApplicationContext(), "注册成功！", Toast.LENGTH_SHORT);
                         mToast.setGravity(Gravity.CENTER, 0, 0);
                         mToast.show();
@@ -229,6 +228,7 @@ public class Register extends Activity implements View.OnClickListener {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                showDialog("无法连接到服务器，请检查网络后重试");
             }
 
             @Override
@@ -255,7 +255,7 @@ public class Register extends Activity implements View.OnClickListener {
 
         } else {
             mBtnRegisterSendsmsauthcode.startCountDown();
-            String url = "http://203.0.113.10/phone/index.php?act=register&op=sendsms";
+            String url = "https://203.0.113.10/phone/index.php?act=register&op=sendsms";
             RequestParams params = new RequestParams(url);
             params.addBodyParameter("phone", mPhone);
             params.addBodyParameter("flag", "2");

@@ -6,6 +6,8 @@ import com.calriro.patient.utils.CanHelper;
 
 import org.xutils.common.Callback;
 
+import java.lang.reflect.ParameterizedType;
+
 @SuppressWarnings({"unchecked", "unused"})
 public abstract class MyNetCallback<T> implements Callback.CommonCallback<String> {
     private Context context;
@@ -16,6 +18,12 @@ public abstract class MyNetCallback<T> implements Callback.CommonCallback<String
     public MyNetCallback(Context context, String TAG) {
         this.context = context;
         this.TAG = context.getClass().getSimpleName() + TAG;
+        // the parser takes the entity's class from t: make one of the subclass's type argument
+        try {
+            this.t = ((Class<T>) ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0]).newInstance();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     public MyNetCallback(Context context, String TAG, T t) {

@@ -29,7 +29,7 @@ public class NetUtills {
 
     //最佳名医
     public void homeTopDoctor(Context context, final Callback.CommonCallback<String> callback) {
-        String path = "http://203.0.113.10/phone/index.php?act=index&op=adviseDoctors";
+        String path = "https://203.0.113.10/phone/index.php?act=index&op=adviseDoctors";
         RequestParams params = new RequestParams(path);
         params.addBodyParameter("key", (String) SharedPreferencesUtils.getLoginParam(context, SPLoginConfig.login_key, ""));
         params.addBodyParameter("client", "android");
@@ -38,7 +38,7 @@ public class NetUtills {
 
     //最佳名院
     public void homeTopHospital(Context context, final MyNetCallback calllback) {
-        String path = "http://clinic-api.example/phone/index.php?act=index&op=index";
+        String path = "https://clinic-api.example/phone/index.php?act=index&op=index";
         RequestParams params = new RequestParams(path);
         params.addBodyParameter("key", (String) SharedPreferencesUtils.getLoginParam(context, SPLoginConfig.login_key, ""));
         params.addBodyParameter("client", "android");
@@ -54,7 +54,7 @@ public class NetUtills {
 
     //获取我的关注列表
     public void getMyCare(Context context, final MyNetCallback calllback) {
-        String path = "http://clinic-api.example/phone/index.php?act=friend&op=index";
+        String path = "https://clinic-api.example/phone/index.php?act=friend&op=index";
         RequestParams params = new RequestParams(path);
         params.addParameter("type", 0);
         params.addBodyParameter("key", (String) SharedPreferencesUtils.getLoginParam(context, SPLoginConfig.login_key, ""));
@@ -64,7 +64,7 @@ public class NetUtills {
 
     //获取我的个人信息
     public void getMyMessage(Context context, final MyNetCallback calllback) {
-        String path = "http://clinic-api.example/phone/index.php?act=doctor&op=getinfo";
+        String path = "https://clinic-api.example/phone/index.php?act=doctor&op=getinfo";
         RequestParams params = new RequestParams(path);
         params.addBodyParameter("key", (String) SharedPreferencesUtils.getLoginParam(context, SPLoginConfig.login_key, ""));
         params.addBodyParameter("client", "android");
@@ -73,7 +73,7 @@ public class NetUtills {
 
     //修改密码
     public void changePassword(Context context, String oldpass, String pass, final MyNetCallback calllback) {
-        String path = "http://clinic-api.example/phone/index.php?act=member&op=editpass";
+        String path = "https://clinic-api.example/phone/index.php?act=member&op=editpass";
         RequestParams params = new RequestParams(path);
         params.addBodyParameter("key", (String) SharedPreferencesUtils.getLoginParam(context, SPLoginConfig.login_key, ""));
         params.addBodyParameter("oldpass", oldpass);
@@ -84,7 +84,7 @@ public class NetUtills {
 
     //我的预约
     public void myBooking(Context context, String type, final MyNetCallback calllback) {
-        String path = "http://203.0.113.10/phone/index.php?act=order&op=index";
+        String path = "https://203.0.113.10/phone/index.php?act=order&op=index";
         RequestParams params = new RequestParams(path);
         params.addBodyParameter("key", (String) SharedPreferencesUtils.getLoginParam(context, SPLoginConfig.login_key, ""));
         params.addParameter("type", type);
@@ -94,7 +94,7 @@ public class NetUtills {
 
     //获取红包
     public void getRedPak(Context context, String type, final MyNetCallback calllback) {
-        String path = "http://203.0.113.10/phone/index.php?act=coupon&op=getRedPacketListById";
+        String path = "https://203.0.113.10/phone/index.php?act=coupon&op=getRedPacketListById";
         RequestParams params = new RequestParams(path);
         params.addBodyParameter("key", (String) SharedPreferencesUtils.getLoginParam(context, SPLoginConfig.login_key, ""));
         params.addParameter("type", type);
@@ -104,7 +104,7 @@ public class NetUtills {
 
     //获取红包角标是否需要提示
     public void getRedPakWithReddot(Context context, final MyNetCallback calllback) {
-        String path = "http://203.0.113.10/phone/index.php?act=coupon&op=getNewRedPacketDot";
+        String path = "https://203.0.113.10/phone/index.php?act=coupon&op=getNewRedPacketDot";
         RequestParams params = new RequestParams(path);
         params.addBodyParameter("key", (String) SharedPreferencesUtils.getLoginParam(context, SPLoginConfig.login_key, ""));
         params.addBodyParameter("client", "android");
@@ -113,7 +113,7 @@ public class NetUtills {
 
     //提现请求
     public void getWithDraw(Context context, String num, final MyNetCallback calllback) {
-        String path = "http://203.0.113.10/phone/index.php?act=spread&op=withdrawact";
+        String path = "https://203.0.113.10/phone/index.php?act=spread&op=withdrawact";
         RequestParams params = new RequestParams(path);
         params.addBodyParameter("key", (String) SharedPreferencesUtils.getLoginParam(context, SPLoginConfig.login_key, ""));
         params.addParameter("type", num);
@@ -123,17 +123,17 @@ public class NetUtills {
 
     //删除关注列表
     public void delCareForDoctor(Context context, String id, final MyNetCallback calllback) {
-        String path = "http://203.0.113.10/phone/index.php?act=friend&op=delfriend";
+        String path = "https://203.0.113.10/phone/index.php?act=friend&op=delfriend";
         RequestParams params = new RequestParams(path);
         params.addBodyParameter("key", (String) SharedPreferencesUtils.getLoginParam(context, SPLoginConfig.login_key, ""));
         params.addParameter("id", id);
-        params.addBodyParameter("client", "ios");
+        params.addBodyParameter("client", "android");
         x.http().post(params, calllback);
     }
 
     //我的账户
     public void getMyAccount(Context context, final MyNetCallback calllback) {
-        String path = "http://203.0.113.10/phone/index.php?act=account&op=getAccountInfo";
+        String path = "https://203.0.113.10/phone/index.php?act=account&op=getAccountInfo";
         RequestParams params = new RequestParams(path);
         params.addBodyParameter("key", (String) SharedPreferencesUtils.getLoginParam(context, SPLoginConfig.login_key, ""));
         params.addBodyParameter("client", "android");
@@ -142,7 +142,7 @@ public class NetUtills {
 
     //电子券
     public void getEntityPaint(Context context, final MyNetCallback calllback) {
-        String path = "http://203.0.113.10/phone/index.php?act=invalid&op=index";
+        String path = "https://203.0.113.10/phone/index.php?act=invalid&op=index";
         RequestParams params = new RequestParams(path);
         params.addBodyParameter("key", (String) SharedPreferencesUtils.getLoginParam(context, SPLoginConfig.login_key, ""));
         params.addBodyParameter("client", "android");
@@ -151,7 +151,7 @@ public class NetUtills {
 
     //获取医院和医生
     public void getEntityFindDoctorByHospital(Context context, final MyNetCallback calllback) {
-        String path = "http://clinic-api.example/phone/index.php?act=index&op=index";
+        String path = "https://clinic-api.example/phone/index.php?act=index&op=index";
         RequestParams params = new RequestParams(path);
         params.addBodyParameter("key", (String) SharedPreferencesUtils.getLoginParam(context, SPLoginConfig.login_key, ""));
         params.addBodyParameter("client", "android");
@@ -160,7 +160,7 @@ public class NetUtills {
 
     //获取科室
     public void getEntityFindDoctorByOffice(Context context, final MyNetCallback calllback) {
-        String path = "http://203.0.113.10/phone/index.php?act=office&op=index";
+        String path = "https://203.0.113.10/phone/index.php?act=office&op=index";
         RequestParams params = new RequestParams(path);
         params.addBodyParameter("key", (String) SharedPreferencesUtils.getLoginParam(context, SPLoginConfig.login_key, ""));
         params.addBodyParameter("client", "android");
@@ -169,7 +169,7 @@ public class NetUtills {
 
     //获取里面几天的挂号时间
     public void getEntityFindDoctorByTime(Context context, final MyNetCallback calllback) {
-        String path = "http://203.0.113.10/phone/index.php?act=schedule&op=getGtCureTimeSch";
+        String path = "https://203.0.113.10/phone/index.php?act=schedule&op=getGtCureTimeSch";
         RequestParams params = new RequestParams(path);
         params.addBodyParameter("key", (String) SharedPreferencesUtils.getLoginParam(context, SPLoginConfig.login_key, ""));
         params.addBodyParameter("client", "android");
@@ -178,7 +178,7 @@ public class NetUtills {
 
     //查询方式二 按名字搜索
     public void getEntityFindDoctorBySearch(Context context, String doctor_name, final MyNetCallback calllback) {
-        String path = "http://203.0.113.10/phone/index.php?act=doctor&op=index";
+        String path = "https://203.0.113.10/phone/index.php?act=doctor&op=index";
         RequestParams params = new RequestParams(path);
         params.addBodyParameter("key", (String) SharedPreferencesUtils.getLoginParam(context, SPLoginConfig.login_key, ""));
         params.addBodyParameter("doctor_name", doctor_name);
@@ -188,7 +188,7 @@ public class NetUtills {
 
     //根据ID查询医生信息
     public void getDoctorByID(Context context, String doctor_id, Callback.CommonCallback<String> callback) {
-        String path = "http://203.0.113.10/phone/index.php?act=doctor&op=doctor_info";
+        String path = "https://203.0.113.10/phone/index.php?act=doctor&op=doctor_info";
         RequestParams params = new RequestParams(path);
         params.addBodyParameter("key", (String) SharedPreferencesUtils.getLoginParam(context, SPLoginConfig.login_key, ""));
         params.addBodyParameter("id", doctor_id);
@@ -198,7 +198,7 @@ public class NetUtills {
 
     //根据ID查询医生的预约状态
     public void getDoctorTimeByID(Context context, String doctor_id, Callback.CommonCallback callback) {
-        String path = "http://203.0.113.10/phone/index.php?act=order_doctor&op=show_status";
+        String path = "https://203.0.113.10/phone/index.php?act=order_doctor&op=show_status";
         RequestParams params = new RequestParams(path);
         params.addBodyParameter("key", (String) SharedPreferencesUtils.getLoginParam(context, SPLoginConfig.login_key, ""));
         params.addBodyParameter("doctor_id", doctor_id);
@@ -208,7 +208,7 @@ public class NetUtills {
 
     //关注医生
     public void careDoctorByID(Context context, String doctor_id, Callback.CommonCallback callback) {
-        String path = "http://203.0.113.10/phone/index.php?act=friend&op=addfriend";
+        String path = "https://203.0.113.10/phone/index.php?act=friend&op=addfriend";
         RequestParams params = new RequestParams(path);
         params.addBodyParameter("key", (String) SharedPreferencesUtils.getLoginParam(context, SPLoginConfig.login_key, ""));
         params.addBodyParameter("id", doctor_id);
@@ -218,7 +218,7 @@ public class NetUtills {
 
     //获取订单
     public void getOrder(Context context, String order_id, Callback.CommonCallback callback) {
-        String path = "http://clinic-api.example/phone/index.php?act=order&op=getCurOrder";
+        String path = "https://clinic-api.example/phone/index.php?act=order&op=getCurOrder";
         RequestParams params = new RequestParams(path);
         params.addBodyParameter("key", (String) SharedPreferencesUtils.getLoginParam(context, SPLoginConfig.login_key, ""));
         params.addBodyParameter("order_id", order_id.trim());
@@ -228,7 +228,7 @@ public class NetUtills {
 
     //预约下单
     public void addOrder(Context context, String invalid_id, String doctor_id, String sch_list_id, String case_res, String history_res, final MyNetCallback calllback) {
-        String path = "http://203.0.113.10/phone/index.php?act=order&op=addorder";
+        String path = "https://203.0.113.10/phone/index.php?act=order&op=addorder";
         RequestParams params = new RequestParams(path);
         params.addBodyParameter("key", (String) SharedPreferencesUtils.getLoginParam(context, SPLoginConfig.login_key, ""));
         params.addBodyParameter("invalid_id", invalid_id);
@@ -242,7 +242,7 @@ public class NetUtills {
 
     //    IM入   editcomeinchattime
     public void comeinroom(Context context, String order_id, Callback.CommonCallback callback) {
-        String path = "http://203.0.113.10/phone/index.php?act=order&op=editcomeinchattime";
+        String path = "https://203.0.113.10/phone/index.php?act=order&op=editcomeinchattime";
         RequestParams params = new RequestParams(path);
         params.addBodyParameter("key", (String) SharedPreferencesUtils.getLoginParam(context, SPLoginConfig.login_key, ""));
         params.addBodyParameter("order_id", order_id);
@@ -252,7 +252,7 @@ public class NetUtills {
 
     //    IM出      editgetoutchattime
     public void outroom(Context context, String order_id, Callback.CommonCallback callback) {
-        String path = "http://203.0.113.10/phone/index.php?act=order&op=editgetoutchattime";
+        String path = "https://203.0.113.10/phone/index.php?act=order&op=editgetoutchattime";
         RequestParams params = new RequestParams(path);
         params.addBodyParameter("key", (String) SharedPreferencesUtils.getLoginParam(context, SPLoginConfig.login_key, ""));
         params.addBodyParameter("order_id", order_id);

@@ -33,7 +33,7 @@ public class CanHelper<T> {
           Gson gson = new Gson();
           beanTwo = (T) gson.fromJson(msg, t.getClass());
       }catch (Exception e){
-        e.getStackTrace();
+        e.printStackTrace();
       }
       return beanTwo;
     }

@@ -22,7 +22,7 @@ public class MyJpushRecevier extends BroadcastReceiver {
             }
         } else if (intent.getAction().equals("cn.jpush.android.CONNECTION_CHANGE")) {
 
-        } else if (intent.getExtras().equals("cn.jpush.android.NOTIFICATION_ID")) {
+        } else if (intent.getAction().equals("cn.jpush.android.NOTIFICATION_ID")) {
 
         } else if (intent.getAction().equals("cn.jpush.android.intent.NOTIFICATION_RECEIVED")) {
 

@@ -122,7 +122,7 @@ public class CallStateListener implements EMCallStateChangeListener{
 
     // 向服务器上报通话日志
     private void contentWithServer(String inter_face, String return_data, String order_id, String user_data, String mobile) {
-        String url = "http://203.0.113.10/phone/index.php?act=log&op=addlog";
+        String url = "https://203.0.113.10/phone/index.php?act=log&op=addlog";
         RequestParams params = new RequestParams(url);
         params.addBodyParameter("inter_face", inter_face);
         params.addBodyParameter("return_data", return_data);

@@ -36,7 +36,7 @@ public class CountDownButton  extends Button {
         if (mTotalSecond - subtract >= 0) {
             setText(String.format(getContext().getString(R.string.doctor_msm_second_remain),
                     String.format("%d", mTotalSecond - subtract)));
-            setBackgroundResource(mReSendBackground);
+            setBackgroundResource(mSendBackground);
             postDelayed(mCountDownRunnable, 1000);
         } else {
             setText("重发校验码");
@@ -68,6 +68,8 @@ public class CountDownButton  extends Button {
         public void run() {
             if (getVisibility() == View.VISIBLE) {
                 updateView();
+            } else {
+                postDelayed(mCountDownRunnable, 1000);
             }
         }
     };

@@ -41,7 +41,8 @@ public class BookingJobsTest extends AppTest {
     public void choosePatientThenBookingOpensPayment() {
         login("13710100001", "abc123");
         server.store.addPatient("13710100001", "王五", "男", "40");
-        final OrderDoctorAty choose = start(OrderDoctorAty.class, fromDoctorPage("10")).get();
+        ActivityController<OrderDoctorAty> c = start(OrderDoctorAty.class, fromDoctorPage("10"));
+        final OrderDoctorAty choose = c.get();
         ListView patients = list(choose, R.id.lv_my_patients, 1);
         choose.findViewById(R.id.button_next).performClick();
         assertEquals("请选择预约的患者", ShadowToast.getTextOfLatestToast());
@@ -50,17 +51,30 @@ public class BookingJobsTest extends AppTest {
         assertEquals(OrderDoctorAtyThird.class.getName(), payment.getComponent().getClassName());
         assertEquals("10", payment.getStringExtra("doctor_id"));
         assertNotNull(payment.getStringExtra("order_id"));
+
+        // back on the chooser the list is fresh: with nothing checked, next books no one
+        final Object before = patients.getAdapter();
+        c.pause().resume();
+        idleUntil(() -> patients.getAdapter() != before);
+        choose.findViewById(R.id.button_next).performClick();
+        assertEquals("请选择预约的患者", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(choose).getNextStartedActivity());
     }
 
     @Test
     public void addEditAndDeletePatientFromChooser() {
         login("13710100002", "abc123");
+        cutOff("http");
         ActivityController<OrderDoctorAty> c = start(OrderDoctorAty.class, new Intent());
         final OrderDoctorAty choose = c.get();
         choose.findViewById(R.id.bt_add).performClick();
         MyPatientAddAty add = start(MyPatientAddAty.class, shadowOf(choose).getNextStartedActivity()).get();
         add.findViewById(R.id.tv_save).performClick();
         assertTrue(dialogTexts().contains("姓名不能为空"));
+        ((EditText) add.findViewById(R.id.et_paint_inputname)).setText("赵六");
+        ((EditText) add.findViewById(R.id.et_paint_inputage)).setText("35");
+        add.findViewById(R.id.tv_save).performClick();
+        assertTrue(dialogTexts().contains("请选择性别"));
         save(add, "赵六", "35", "添加成功");
         c.pause().resume();
         final ListView l = list(choose, R.id.lv_my_patients, 1);

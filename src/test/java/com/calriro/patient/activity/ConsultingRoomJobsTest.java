@@ -64,7 +64,7 @@ public class ConsultingRoomJobsTest extends AppTest {
         assertEquals("13900000007", enter.getStringExtra("doctoridforhuanxin"));
 
         MySubscribAty list = start(MySubscribAty.class, null).get();
-        idleUntil(() -> list.findViewById(R.id.lv_sub_all) != null
+        idleUntil(() -> list.findViewById(R.id.lv_sub_all) != null && ((AdapterView<?>) list.findViewById(R.id.lv_sub_all)).getAdapter() != null
                 && ((AdapterView<?>) list.findViewById(R.id.lv_sub_all)).getAdapter().getCount() == 3);
         AdapterView<?> rows = (AdapterView<?>) list.findViewById(R.id.lv_sub_all);
         for (int i = 0; i < 3; i++) {
@@ -117,11 +117,18 @@ public class ConsultingRoomJobsTest extends AppTest {
         idleUntil(() -> countdown.getVisibility() == View.GONE && close.getVisibility() == View.GONE);
         assertEquals(VideoCallActivity.class.getName(), started(room).getComponent().getClassName());
         assertNull(shadowOf(room).peekNextStartedActivity());
+
+        // that booking is cancelled and a later one today comes next: back in the room, its countdown runs
+        field("cancelled", true);
+        order = server.store.addOrder("13800011003", server.store.addPatient("13800011003", "李四", "女", "20"), "5", now().plusSeconds(60), true);
+        room.getOrder();
+        idleUntil(() -> countdown.getVisibility() == View.VISIBLE);
     }
 
     @Test
     public void videoCallCallsTheDoctorReportsItsStatesAndHangsUp() {
         String phone = "13800011004";
+        cutOff("http");
         enter(home(phone, -60));
         Intent intent = started(room);
         assertEquals(VideoCallActivity.class.getName(), intent.getComponent().getClassName());

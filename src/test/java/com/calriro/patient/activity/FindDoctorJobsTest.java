@@ -2,6 +2,7 @@ package com.calriro.patient.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,6 +130,8 @@ public class FindDoctorJobsTest extends AppTest {
     public void doctorPageShowsDaysSlotsAndBooksNext() {
         login("13800009005", "secret1");
         final DoctorAty aty = start(DoctorAty.class, new Intent().putExtra("id", "5")).get();
+        // a day tapped before the schedule has come shows nothing yet
+        ((View) aty.findViewById(R.id.tv_sub2).getParent()).performClick();
         idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return text(aty, R.id.tv_doctor_name).length() > 0 && text(aty, R.id.tv_date7).length() > 0;
@@ -161,6 +164,13 @@ public class FindDoctorJobsTest extends AppTest {
         String hhmm = ((TextView) slots.getAdapter().getView(0, null, slots)).getText().toString();
         slots.performItemClick(null, 0, 0);
         assertTrue(text(aty, R.id.tv_tishi).contains(hhmm));
+        // another day drops the time picked on this one
+        fullDay.performClick();
+        next.performClick();
+        assertEquals("请选择预约时间", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(aty).peekNextStartedActivity());
+        freeDay.performClick();
+        slots.performItemClick(null, 0, 0);
         next.performClick();
         Intent order = next(aty);
         assertEquals(OrderDoctorAty.class.getName(), order.getComponent().getClassName());

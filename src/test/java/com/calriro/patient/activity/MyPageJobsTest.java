@@ -129,6 +129,7 @@ public class MyPageJobsTest extends AppTest {
         Activity account = account(myTab("13900120005").get(), "0.00");
         account.findViewById(R.id.bt_accountinfo).performClick();
         Intent intent = next(account, MyBankCardAty.class);
+        cutOff("http");
         final MyBankCardAty card = start(MyBankCardAty.class, intent).get();
         final View submit = card.findViewById(R.id.btn_changecardinfo);
         // no card yet: once the (empty) stored card has loaded, typing a holder makes the button tappable
@@ -156,6 +157,14 @@ public class MyPageJobsTest extends AppTest {
         awaitText(again, R.id.et_cardnumber, "6222021234567890");
         assertEquals("王五", text(again, R.id.et_cardmaster));
         assertEquals("工商银行", text(again, R.id.et_cardtype));
+        // a new card number alone can be submitted
+        type(again, R.id.et_cardnumber, "6222021234567891");
+        assertTrue(again.findViewById(R.id.btn_changecardinfo).isClickable());
+
+        cutOff("http", "https");
+        start(MyBankCardAty.class, intent);
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("无法连接到服务器，请检查网络后重试"));
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -27,6 +28,8 @@ import com.calriro.patient.activity.MyInfoAty;
 import com.calriro.patient.bean.spbean.SPLoginConfig;
 import com.calriro.patient.utils.SharedPreferencesUtils;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -37,9 +40,11 @@ public class AccountJobsTest extends AppTest {
     @Test
     public void logInFromMyPageOpensHomeAndGatesLetThrough() {
         server.store.addMember("13800008101", "abc123");
+        cutOff("http");
         Login login = next(start(HomeActivity.class, null).get(), R.id.rb_home_my, Login.class);
         assertTrue(submitLogin(login, "13800008101", "abc123").isFinishing());
         assertEquals("13800008101", SharedPreferencesUtils.getLoginParam(login, SPLoginConfig.login_mobile, ""));
+        assertEquals("", SharedPreferencesUtils.getLoginParam(login, SPLoginConfig.login_password, ""));
         HomeActivity home = next(login, 0, HomeActivity.class);
         next(home, R.id.ll_finddoctor_home, FindDoctorAty.class);
     }
@@ -57,13 +62,22 @@ public class AccountJobsTest extends AppTest {
 
     @Test
     public void registerWithSmsCodeThenLogIn() {
+        cutOff("http");
         Register reg = next(start(Login.class, null).get(), R.id.btn_register, Register.class);
         type(reg, R.id.et_register_phone, "13800008103");
         clickForToast(reg, R.id.btn_register_sendsmsauthcode, "短信码发送成功，请接收！");
-        assertFalse(reg.findViewById(R.id.btn_register_sendsmsauthcode).isEnabled());
+        View send = reg.findViewById(R.id.btn_register_sendsmsauthcode);
+        assertFalse(send.isEnabled());
+        // a tick while the button is hidden keeps the countdown going
+        send.setVisibility(View.GONE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        send.setVisibility(View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertTrue(send.isEnabled());
         fillRegister(reg, "abc123", "abc123", server.store.smsCode("13800008103"));
         clickForToast(reg, R.id.btn_register_submit, "注册成功！");
         assertTrue(reg.isFinishing());
+        assertEquals("", SharedPreferencesUtils.getLoginParam(reg, SPLoginConfig.login_password, ""));
         assertTrue(submitLogin(start(Login.class, null).get(), "13800008103", "abc123").isFinishing());
     }
 
@@ -78,6 +92,9 @@ public class AccountJobsTest extends AppTest {
         click(reg, R.id.btn_register_submit);
         awaitDialog("验证码错误");
         assertFalse(reg.isFinishing());
+        cutOff("http", "https");
+        click(reg, R.id.btn_register_submit);
+        awaitDialog("无法连接到服务器，请检查网络后重试");
     }
 
     @Test
@@ -143,6 +160,7 @@ public class AccountJobsTest extends AppTest {
     @Test
     public void changePasswordChecksConfirmationThenNewOneLogsIn() {
         ChangePasswordAty change = next(myInfo("13800008110", "abc123"), R.id.ll_myinfo_changepassword, ChangePasswordAty.class);
+        cutOff("http");
         type(change, R.id.et_oldpass_change_password, "abc123");
         type(change, R.id.et_pass_change_password, "new789");
         type(change, R.id.et_surepass_change_password, "new780");

@@ -81,6 +81,19 @@ public class BackgroundJobsTest extends AppTest {
         });
         assertTrue(ShadowToast.showedToast("下载成功"));
         assertFalse(new File(BaseAty.BASE_PATH + "app-patient.apk").exists());
+
+        // a download that can't reach the server is reported once, not retried
+        start(AboutOurAty.class, null);
+        Dialog again = nextDialog(forced);
+        cutOff("http");
+        final int shown = ShadowToast.shownToastCount();
+        again.findViewById(R.id.button2).performClick();
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowToast.shownToastCount() > shown;
+            }
+        });
+        assertEquals("下载失败!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -88,6 +101,7 @@ public class BackgroundJobsTest extends AppTest {
         Application app = RuntimeEnvironment.getApplication();
         server.store.setLatestVersion(1, 1);
         ShadowSettings.setCanDrawOverlays(false);
+        cutOff("http");
         start(AboutOurAty.class, null);
         Dialog noFloat = nextDialog(null);
         assertTrue(texts(noFloat.getWindow().getDecorView()).contains("去设置"));
