@@ -26,7 +26,7 @@ public class DoctorTimeAdapter extends MyBaseAdapter<DoctorTimeEntity.StatusList
 
     public void setDatas(List<DoctorTimeEntity.StatusListBean.ScheduleListBean> datas) {
         this.setData(datas);
-        this.datas.clear();
+        if (this.datas != null && this.datas != datas) this.datas.clear();
         this.datas=datas;
         notifyDataSetChanged();
     }

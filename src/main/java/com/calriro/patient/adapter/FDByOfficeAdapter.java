@@ -57,7 +57,7 @@ public class FDByOfficeAdapter extends MyBaseAdapter<EntityFindDoctorByOffice.Da
         if (datas!=null)
         {
             //布置图片  （技术有限）
-            Glide.with(getContext()).load(Integer.valueOf(headImages[position]))
+            Glide.with(getContext()).load(Integer.valueOf(headImages[position % headImages.length]))
                     .error(R.mipmap.laceholder_doctor).dontAnimate().override(60,60).into(holder.iv_fdby_office);
 
             holder.tv1_fdby_office.setText(datas.get(position).getName());

@@ -64,7 +64,8 @@ public class MyAnnounceAdapter extends MyBaseAdapter<MyAnnounceBean.DatasBean.Li
 
     //删除网络请求
     private void delannounce(final int position, String mes_id) {
-        String url = "http://203.0.113.10/phone/index.php?act=sysmessage&op=delmessage";
+        String url = "https://203.0.113.10/phone/index.php?act=sysmessage&op=delmessage";
+        final MyAnnounceBean.DatasBean.ListBean message = listdatas.get(position);
         RequestParams params = new RequestParams(url);
         params.addBodyParameter("mes_id", mes_id);
         params.addBodyParameter("key", (String) SharedPreferencesUtils.getLoginParam(getContext(), SPLoginConfig.login_key, ""));
@@ -80,7 +81,7 @@ public class MyAnnounceAdapter extends MyBaseAdapter<MyAnnounceBean.DatasBean.Li
                 try {
                     JSONObject jsondata = new JSONObject(result);
                     if (jsondata.getString("datas").equals("删除成功")) {
-                        listdatas.remove(position);
+                        listdatas.remove(message);
                         notifyDataSetChanged();
                     }
 

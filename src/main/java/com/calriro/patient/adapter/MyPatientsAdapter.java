@@ -128,7 +128,8 @@ public class MyPatientsAdapter extends MyBaseAdapter<MyPatientsBean.DatasBean.Li
     删除的实现方法
      */
     public void delacticle(final int position,String patientid) {
-        String url = "http://203.0.113.10/phone/index.php?act=invalid&op=delinvalid";
+        String url = "https://203.0.113.10/phone/index.php?act=invalid&op=delinvalid";
+        final MyPatientsBean.DatasBean.ListBean patient = listdatas.get(position);
 
         RequestParams params = new RequestParams(url);
         params.addBodyParameter("inv_id", patientid);
@@ -143,7 +144,8 @@ public class MyPatientsAdapter extends MyBaseAdapter<MyPatientsBean.DatasBean.Li
                     obj = new JSONObject(result);
                     String str = obj.getString("datas");
                     if (str.equals("1")) {
-                        listdatas.remove(position);
+                        listdatas.remove(patient);
+                        states.clear();
                         notifyDataSetChanged();
                     }
                 } catch (JSONException e) {

@@ -78,6 +78,7 @@ public class PaintManageAdapter extends MyBaseAdapter<EntityPaint.DatasBean.List
                 }
             }
         });
+        checkBox.setChecked(false);
 
         //编辑功能实现
         view.findViewById(R.id.bt_edit_paint_manage_aty).setOnClickListener(new View.OnClickListener() {
@@ -107,7 +108,8 @@ public class PaintManageAdapter extends MyBaseAdapter<EntityPaint.DatasBean.List
    删除的实现方法
     */
     public void delacticle(final int position,String patientid) {
-        String url = "http://203.0.113.10/phone/index.php?act=invalid&op=delinvalid";
+        String url = "https://203.0.113.10/phone/index.php?act=invalid&op=delinvalid";
+        final EntityPaint.DatasBean.ListBean patient = datas.get(position);
 
         RequestParams params = new RequestParams(url);
         params.addBodyParameter("inv_id", patientid);
@@ -122,7 +124,7 @@ public class PaintManageAdapter extends MyBaseAdapter<EntityPaint.DatasBean.List
                     obj = new JSONObject(result);
                     String str = obj.getString("datas");
                     if (str.equals("1")) {
-                        datas.remove(position);
+                        datas.remove(patient);
                         notifyDataSetChanged();
                     }
                 } catch (JSONException e) {

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -80,6 +81,9 @@ public class SubscribAllAdapter extends MyBaseAdapter<EntityMyBooking.DatasBean.
                     .dontAnimate()
                     .into(myViewHolder.iv_mybooking);
 
+            myViewHolder.btsubscrib_all1.setText("去支付");
+            myViewHolder.btsubscrib_all1.setBackground(myViewHolder.bg1);
+            myViewHolder.btsubscrib_all2.setVisibility(View.VISIBLE);
             if (datas.get(position).getCome() == 0) {
                 myViewHolder.btsubscrib_all1.setText("已过期");
                 myViewHolder.btsubscrib_all1.setBackgroundResource(R.drawable.yy_btngray_shape);
@@ -165,6 +169,7 @@ public class SubscribAllAdapter extends MyBaseAdapter<EntityMyBooking.DatasBean.
         ImageView iv_mybooking;
         Button btsubscrib_all1;
         Button btsubscrib_all2;
+        Drawable bg1;
 
         public MyViewHolder(View convertView) {
             tv_name = convertView.findViewById(R.id.tv_mybooking_name);
@@ -173,6 +178,7 @@ public class SubscribAllAdapter extends MyBaseAdapter<EntityMyBooking.DatasBean.
             iv_mybooking=convertView.findViewById(R.id.iv_mybooking_all);
             btsubscrib_all1=convertView.findViewById(R.id.bt1_fragment_my_subscrib_all);
             btsubscrib_all2=convertView.findViewById(R.id.bt2_fragment_my_subscrib_all);
+            bg1 = btsubscrib_all1.getBackground();
         }
     }
     /**
@@ -180,6 +186,7 @@ public class SubscribAllAdapter extends MyBaseAdapter<EntityMyBooking.DatasBean.
      */
     public void cancleOrder(final int position, String orderid) {
         String url = "http://203.0.113.10/phone/index.php?act=order&op=cancleorder4a";
+        final EntityMyBooking.DatasBean.ListBean order = datas.get(position);
         RequestParams params = new RequestParams(url);
         params.addBodyParameter("order_id", orderid);
         params.addBodyParameter("key", (String) SharedPreferencesUtils.getLoginParam(context, SPLoginConfig.login_key, ""));
@@ -193,7 +200,7 @@ public class SubscribAllAdapter extends MyBaseAdapter<EntityMyBooking.DatasBean.
                         MyToast.shortShowToastCenter(getContext(), jsonObject.getString("error"));
                     } else {
                         if (jsonObject.getString("datas").equals("取消成功")) {
-                            datas.remove(position);
+                            datas.remove(order);
                             notifyDataSetChanged();
                         }
                     }

@@ -54,6 +54,10 @@ public class AppointmentJobsTest extends AppTest {
             assertTrue(texts(row(all, i)).contains(buttons[i]));
         }
         assertTrue(texts(row(all, 3)).contains("医生:王建国  患者:钱一"));
+        // a row view reused for another booking shows what a new one would
+        for (int i : new int[] {2, 3}) {
+            assertEquals(texts(row(all, i)), texts(all.getAdapter().getView(i, row(all, 1), all)));
+        }
         // the unpaid ones, due or later, go to payment; the expired one opens its doctor
         row(all, 0).findViewById(R.id.bt1_fragment_my_subscrib_all).performClick();
         assertEquals(unpaidLater, opened(subs, OrderDoctorAtyThird.class).getStringExtra("order_id"));

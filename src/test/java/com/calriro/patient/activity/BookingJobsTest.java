@@ -31,7 +31,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** Jobs of booking: patients, the booking itself, payment and the WeChat Pay result. */
@@ -84,6 +86,36 @@ public class BookingJobsTest extends AppTest {
         l2.getChildAt(0).findViewById(R.id.bt_dell_paint_manage_aty).performClick();
         list(choose, R.id.lv_my_patients, 0);
         list(start(OrderDoctorAty.class, new Intent()).get(), R.id.lv_my_patients, 0);
+    }
+
+    @Test
+    public void twoQuickDeletesDropThoseTwoAndUntickTheChoice() throws Exception {
+        String phone = "13710100007";
+        login(phone, "abc123");
+        for (String name : new String[] {"甲", "乙", "丙", "丁"}) {
+            server.store.addPatient(phone, name, "男", "30");
+        }
+        OrderDoctorAty choose = start(OrderDoctorAty.class, new Intent()).get();
+        ListView l = list(choose, R.id.lv_my_patients, 4);
+        l.getAdapter().getView(1, null, l).findViewById(R.id.rb_item).performClick();
+        View first = l.getAdapter().getView(0, null, l), third = l.getAdapter().getView(2, null, l);
+        // the second tap comes after the first reply, before the list is drawn again
+        first.findViewById(R.id.bt_dell_paint_manage_aty).performClick();
+        Map<String, String> p = new HashMap<>();
+        p.put("act", "invalid");
+        p.put("op", "index");
+        p.put("key", server.store.newKey(phone));
+        for (int i = 0; i < 750 && server.store.handle(p).contains("甲"); i++) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(300);
+        third.findViewById(R.id.bt_dell_paint_manage_aty).performClick();
+        list(choose, R.id.lv_my_patients, 2);
+        for (int i = 0; i < 2; i++) {
+            View row = l.getAdapter().getView(i, null, l);
+            assertEquals(new String[] {"乙", "丁"}[i], ((TextView) row.findViewById(R.id.tv_name_paint_manage)).getText().toString());
+            assertTrue(!((RadioButton) row.findViewById(R.id.rb_item)).isChecked());
+        }
     }
 
     @Test

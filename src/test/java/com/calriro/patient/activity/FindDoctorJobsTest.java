@@ -22,12 +22,15 @@ import com.calriro.patient.AppTest;
 import com.calriro.patient.DoctorListAty;
 import com.calriro.patient.HomeActivity;
 import com.calriro.patient.R;
+import com.calriro.patient.adapter.FDByOfficeAdapter;
+import com.calriro.patient.bean.entity.EntityFindDoctorByOffice;
 import com.calriro.patient.login.Login;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Issue 9: home page, finding a doctor, the doctor page, following, and the two unreached doctor screens. */
@@ -108,6 +111,12 @@ public class FindDoctorJobsTest extends AppTest {
         Intent byDate = next(find);
         assertEquals(now().toLocalDate().plusDays(1).toString(), byDate.getStringExtra("search"));
         assertTrue(doctorsListed(byDate, null) >= 2);
+        // more offices than pictures
+        List<EntityFindDoctorByOffice.DatasBean.ListBean> rows = ((FDByOfficeAdapter) offices.getAdapter()).getDatas();
+        while (rows.size() < 28) {
+            rows.add(rows.get(0));
+        }
+        assertTrue(texts(offices.getAdapter().getView(27, null, offices)).contains(rows.get(0).getName()));
     }
 
     @Test
