@@ -185,7 +185,7 @@ public class SubscribAllAdapter extends MyBaseAdapter<EntityMyBooking.DatasBean.
      * 取消订单
      */
     public void cancleOrder(final int position, String orderid) {
-        String url = "http://203.0.113.10/phone/index.php?act=order&op=cancleorder4a";
+        String url = "https://203.0.113.10/phone/index.php?act=order&op=cancleorder4a";
         final EntityMyBooking.DatasBean.ListBean order = datas.get(position);
         RequestParams params = new RequestParams(url);
         params.addBodyParameter("order_id", orderid);

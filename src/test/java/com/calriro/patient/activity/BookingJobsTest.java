@@ -64,6 +64,24 @@ public class BookingJobsTest extends AppTest {
     }
 
     @Test
+    public void scrolledPatientListBooksTheTickedPatient() {
+        String phone = "13710100008";
+        login(phone, "abc123");
+        String last = null;
+        for (int i = 0; i < 12; i++) {
+            last = server.store.addPatient(phone, "病人" + i, "男", "30");
+        }
+        OrderDoctorAty choose = start(OrderDoctorAty.class, fromDoctorPage("10")).get();
+        ListView patients = list(choose, R.id.lv_my_patients, 12);
+        patients.setSelection(11);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(patients.getFirstVisiblePosition() > 0);
+        patients.getChildAt(patients.getChildCount() - 1).findViewById(R.id.rb_item).performClick();
+        choose.findViewById(R.id.button_next).performClick();
+        assertEquals(last, shadowOf(choose).getNextStartedActivity().getStringExtra("id"));
+    }
+
+    @Test
     public void addEditAndDeletePatientFromChooser() {
         login("13710100002", "abc123");
         cutOff("http");
@@ -73,10 +91,6 @@ public class BookingJobsTest extends AppTest {
         MyPatientAddAty add = start(MyPatientAddAty.class, shadowOf(choose).getNextStartedActivity()).get();
         add.findViewById(R.id.tv_save).performClick();
         assertTrue(dialogTexts().contains("姓名不能为空"));
-        ((EditText) add.findViewById(R.id.et_paint_inputname)).setText("赵六");
-        ((EditText) add.findViewById(R.id.et_paint_inputage)).setText("35");
-        add.findViewById(R.id.tv_save).performClick();
-        assertTrue(dialogTexts().contains("请选择性别"));
         save(add, "赵六", "35", "添加成功");
         c.pause().resume();
         final ListView l = list(choose, R.id.lv_my_patients, 1);

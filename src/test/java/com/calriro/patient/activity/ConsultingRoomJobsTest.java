@@ -120,9 +120,11 @@ public class ConsultingRoomJobsTest extends AppTest {
 
         // that booking is cancelled and a later one today comes next: back in the room, its countdown runs
         field("cancelled", true);
-        order = server.store.addOrder("13800011003", server.store.addPatient("13800011003", "李四", "女", "20"), "5", now().plusSeconds(60), true);
+        order = server.store.addOrder("13800011003", server.store.addPatient("13800011003", "李四", "女", "20"), "5", now().plusSeconds(5), true);
         room.getOrder();
         idleUntil(() -> countdown.getVisibility() == View.VISIBLE);
+        Thread.sleep(5000);
+        assertEquals(VideoCallActivity.class.getName(), started(room).getComponent().getClassName());
     }
 
     @Test

@@ -139,8 +139,6 @@ public class FindDoctorJobsTest extends AppTest {
     public void doctorPageShowsDaysSlotsAndBooksNext() {
         login("13800009005", "secret1");
         final DoctorAty aty = start(DoctorAty.class, new Intent().putExtra("id", "5")).get();
-        // a day tapped before the schedule has come shows nothing yet
-        ((View) aty.findViewById(R.id.tv_sub2).getParent()).performClick();
         idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return text(aty, R.id.tv_doctor_name).length() > 0 && text(aty, R.id.tv_date7).length() > 0;
@@ -185,6 +183,18 @@ public class FindDoctorJobsTest extends AppTest {
         assertEquals(OrderDoctorAty.class.getName(), order.getComponent().getClassName());
         assertEquals("5", order.getStringExtra("doctor_id"));
         assertTrue(order.getStringExtra("sch_list_id").startsWith("5-"));
+    }
+
+    @Test
+    public void doctorPageOfflineLeavesTappedDaysEmpty() {
+        login("13800009007", "secret1");
+        cutOff("http", "https");
+        DoctorAty aty = start(DoctorAty.class, new Intent().putExtra("id", "5")).get();
+        long settled = System.currentTimeMillis() + 1000;
+        idleUntil(() -> System.currentTimeMillis() > settled);
+        ((View) aty.findViewById(R.id.tv_sub2).getParent()).performClick();
+        assertEquals("无号", text(aty, R.id.tv_sub2));
+        assertEquals(View.GONE, aty.findViewById(R.id.tv_notime).getVisibility());
     }
 
     @Test
