@@ -3,7 +3,7 @@
  * in-memory state store for all of the app's hosts. Accounts with SMS codes (a stand-in SMS gateway prints each code),
  * login keys, doctors, hospitals, offices and a 7-day schedule from stubs/server/clinic-data.json, follows, patients,
  * orders and their check images (addCheckImage stands in for the doctor's side), balance and records, bank card,
- * red packets, system messages, the version check and the room's logs.
+ * red packets, system messages (addMessage stands in for the admin side), the version check and the room's logs.
  * WeChat Pay is only prepared here (no WeChat app pays it), so such an order or top-up stays unpaid.
  */
 package server;
@@ -433,6 +433,11 @@ public class ClinicStore {
         for (Order o : orders) {
             if (o.id.equals(orderId)) o.images.add(url);
         }
+    }
+
+    /** Posts a system message to the account, as the admin side (another program) does. */
+    public synchronized void addMessage(String mobile, String text) {
+        byMobile(mobile).messages.add(map("id", next(), "content", text, "addtime", LocalDateTime.now(clock).format(MINUTE)));
     }
 
     /** Grants or withdraws the account's consulting-room authorisation ("options" of getCurOrder). */

@@ -73,9 +73,9 @@ public class MyAnnounceFragment extends Fragment {
                     // missing jumps to the catch and skips the empty-state switch.
                     jsonObject.getJSONObject("datas");
 
-                    // Matching "error" anywhere in the serialized datas also matches a message
-                    // whose text contains that word, hiding a non-empty list.
-                    if (jsonObject.getString("datas").contains("error") ){
+                    // Only an "error" key in datas means there are no messages; a message text
+                    // containing that word leaves the list shown.
+                    if (jsonObject.getJSONObject("datas").has("error") ){
                         myAnnouncelistView.setVisibility(View.INVISIBLE);
                         myNoannouncell.setVisibility(View.VISIBLE);
                     }

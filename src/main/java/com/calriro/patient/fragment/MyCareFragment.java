@@ -85,6 +85,7 @@ public class MyCareFragment extends Fragment {
 
                     myCareAdapter=new MyCareAdapter(getActivity(),entityMyCare.getDatas().getList());
                     listView.setAdapter(myCareAdapter);
+                    llmycare_list_nodata.setVisibility(myCareAdapter.getCount()==0?View.VISIBLE:View.GONE);
                 }else {
                     // An unparseable reply shows the empty state but leaves any previously set
                     // adapter and rows in place.

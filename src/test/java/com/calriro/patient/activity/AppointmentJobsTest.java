@@ -117,6 +117,26 @@ public class AppointmentJobsTest extends AppTest {
     }
 
     @Test
+    public void checkListOpenedBeforeTheRecordArrivesShowsItsImagesLater() {
+        String phone = "13710100014";
+        login(phone, "abc123");
+        String past = server.store.addOrder(phone, server.store.addPatient(phone, "周四", "女", "50"), "5", now().minusDays(1), true);
+        server.store.addCheckImage(past, "http://203.0.113.10/img/check" + past + ".png");
+        PaintDatilsAty record;
+        synchronized (server.store) { // the record's reply waits until the check list page is open
+            record = start(PaintDatilsAty.class, new Intent().putExtra("id", past)).get();
+            record.findViewById(R.id.item_tv4_paintdatils).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        awaitText(record, R.id.tv_patient_details_name, "姓名：周四");
+        record.findViewById(R.id.item_tv3_paintdatils).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        record.findViewById(R.id.item_tv4_paintdatils).performClick();
+        list(record, R.id.lv_my_checklist_fragment, 1);
+        assertEquals(View.GONE, record.findViewById(R.id.ll_nochecklist).getVisibility());
+    }
+
+    @Test
     public void fragmentsShowHandedBookingsOrNoData() {
         String phone = "13710100013";
         login(phone, "abc123");

@@ -196,6 +196,7 @@ public class FindDoctorJobsTest extends AppTest {
             }
         });
         assertEquals(0, ((AdapterView<?>) again.findViewById(R.id.lv_my_care_fragment)).getAdapter().getCount());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.ll_mycare_list_nodata).getVisibility());
     }
 
     @Test

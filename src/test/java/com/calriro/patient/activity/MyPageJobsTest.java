@@ -184,11 +184,13 @@ public class MyPageJobsTest extends AppTest {
     @Test
     public void messagesFromBellDeleteUntilEmptyView() {
         HomeActivity home = start(HomeActivity.class, login("13900120008", "abc123")).get();
+        server.store.addMessage("13900120008", "登录时出现 error 提示的问题已修复");
         home.findViewById(R.id.iv_title_home).performClick();
         Intent bell = next(home, MyAnnounceAty.class);
         Activity msgs = start(MyAnnounceAty.class, bell).get();
-        final ListView l = list(msgs, R.id.lv_my_annnounce_fragment, 2);
-        for (final int left : new int[] {1, 0}) {
+        final ListView l = list(msgs, R.id.lv_my_annnounce_fragment, 3);
+        assertEquals(View.VISIBLE, l.getVisibility());
+        for (final int left : new int[] {2, 1, 0}) {
             l.getAdapter().getView(0, null, l).findViewById(R.id.bt_del_announce).performClick();
             idleUntil(new Callable<Boolean>() {
                 public Boolean call() {

@@ -57,13 +57,14 @@ public class AllFragment extends Fragment {
     }
     /**
      * Called from outside with new bookings; the list must be built first, so calling before
-     * onCreateView fails. The empty hint is only ever shown, never hidden, even if data arrives
-     * later.
+     * onCreateView fails. The empty hint shows for missing data and is hidden again when data
+     * arrives.
      */
     public void dataChange(EntityMyBooking myBooking){
         if (myBooking!=null&&myBooking.getDatas().getList()!=null){
             subscribALLAdapter = new SubscribAllAdapter(myBooking.getDatas().getList(),getContext());
             listView.setAdapter(subscribALLAdapter);
+            ll_suball_nodata.setVisibility(View.GONE);
         }else{
             ll_suball_nodata.setVisibility(View.VISIBLE);
         }

@@ -43,12 +43,13 @@ public class CancelFragment extends Fragment {
     }
     /**
      * Replaces the adapter with one over the given bookings. A null entity or list shows the empty
-     * hint, which is never hidden again here; this needs the view built first.
+     * hint, which the next bookings hide again; this needs the view built first.
      */
     public void dataChange(EntityMyBooking myBooking){
         if (myBooking!=null&&myBooking.getDatas().getList()!=null){
             subscribCancelAdapter = new SubscribCancelAdapter(myBooking.getDatas().getList(),getContext());
             listView.setAdapter(subscribCancelAdapter);
+            ll_subcancle_nodata.setVisibility(View.GONE);
         }else{
             ll_subcancle_nodata.setVisibility(View.VISIBLE);
         }

@@ -42,13 +42,14 @@ public class EndFragment extends Fragment {
         listView.setAdapter(subscribENDAdapter);
     }
     /**
-     * Swaps in an adapter over the new bookings; null data shows the empty hint, and nothing here
-     * hides it again. The view must exist first.
+     * Swaps in an adapter over the new bookings, hiding the empty hint; null data shows it. The
+     * view must exist first.
      */
     public void dataChange(EntityMyBooking myBooking){
         if (myBooking!=null&&myBooking.getDatas().getList()!=null){
             subscribENDAdapter = new SubscribEndAdapter(myBooking.getDatas().getList(),getContext());
             listView.setAdapter(subscribENDAdapter);
+            ll_subend_nodata.setVisibility(View.GONE);
         }else{
             ll_subend_nodata.setVisibility(View.VISIBLE);
         }

@@ -255,7 +255,7 @@ public class PaintDatilsAty extends BaseAty {
                     // Only page 0 is refreshed here because it is the page already showing on
                     // first load, and onPageSelected does not fire for it; the other pages pull
                     // the data when they are selected.
-                    ConsultingHistoryFrag consultingHistoryFrag = (ConsultingHistoryFrag) getSupportFragmentManager().getFragments().get(0);
+                    ConsultingHistoryFrag consultingHistoryFrag = (ConsultingHistoryFrag) fragAdapter.getItem(0);
                     consultingHistoryFrag.resh();
 
                 }

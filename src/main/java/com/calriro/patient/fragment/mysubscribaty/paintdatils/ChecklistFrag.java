@@ -67,6 +67,7 @@ public class ChecklistFrag extends Fragment {
                     myChecklistView.setAdapter(myChecklistAdapter);
                 }
             });
+            myCheckll.setVisibility(View.GONE);
         }else {
             myCheckll.setVisibility(View.VISIBLE);
         }

@@ -63,6 +63,7 @@ public class ConsultingHistoryFrag extends Fragment {
                     myConsulhistoryView.setAdapter(myConsultingHistoryAdapter);
                 }
             });
+            myllnozixunhistorylist.setVisibility(View.GONE);
         }else {
             myllnozixunhistorylist.setVisibility(View.VISIBLE);
         }
