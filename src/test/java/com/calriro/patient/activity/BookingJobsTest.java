@@ -234,6 +234,7 @@ public class BookingJobsTest extends AppTest {
         String phone = "13710100006";
         HomeActivity home = start(HomeActivity.class, login(phone, "abc123")).get();
         server.store.addPatient(phone, "郑十", "男", "60");
+        cutOff("http");
         home.findViewById(R.id.rb_home_my).performClick();
         home.findViewById(R.id.ll_case_control_my).performClick();
         PaintManageAty manage = start(PaintManageAty.class, shadowOf(home).getNextStartedActivity()).get();

@@ -194,6 +194,7 @@ public class MyPageJobsTest extends AppTest {
     public void messagesFromBellDeleteUntilEmptyView() {
         HomeActivity home = start(HomeActivity.class, login("13900120008", "abc123")).get();
         server.store.addMessage("13900120008", "登录时出现 error 提示的问题已修复");
+        cutOff("http");
         home.findViewById(R.id.iv_title_home).performClick();
         Intent bell = next(home, MyAnnounceAty.class);
         Activity msgs = start(MyAnnounceAty.class, bell).get();
