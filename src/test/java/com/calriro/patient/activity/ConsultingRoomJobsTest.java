@@ -34,7 +34,7 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 11: entering the consulting room, its pages, the countdown, the video call, the timeout, leaving. */
+/** Jobs of the consulting room: entering the consulting room, its pages, the countdown, the video call, the timeout, leaving. */
 public class ConsultingRoomJobsTest extends AppTest {
     private String order;
     private ConsultingRoomAty room;

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Issue 9: home page, finding a doctor, the doctor page, following, and the two unreached doctor screens. */
+/** Jobs of finding a doctor: home page, finding a doctor, the doctor page, following, and the two unreached doctor screens. */
 public class FindDoctorJobsTest extends AppTest {
 
     @Test

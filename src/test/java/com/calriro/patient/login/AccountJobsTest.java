@@ -34,7 +34,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs of issue 8: log in, register, agreement, recover password, log out, profile, change phone and password. */
+/** Account jobs: log in, register, agreement, recover password, log out, profile, change phone and password. */
 public class AccountJobsTest extends AppTest {
 
     @Test
