@@ -399,37 +399,37 @@ public class ConsultingRoomAty extends AppCompatActivity implements View.OnClick
             // below does not cover that.
             long currenttime = Long.parseLong(orderEntity1.getDatas().getCur_time());
             long endtime = Long.parseLong(orderEntity1.getDatas().getEndtime() + "");
-            long time = Long.parseLong(orderEntity1.getDatas().getOrder_time());
+            long ordertime = Long.parseLong(orderEntity1.getDatas().getOrder_time());
             DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            Date d1 = null;
-            Date d2 = null;
-            Date d3 = null;
+            Date currentdate = null;
+            Date orderdate = null;
+            Date enddate = null;
             try {
                 // Each timestamp is formatted to a "yyyy-MM-dd HH:mm:ss" string and parsed back,
                 // so any sub-second part is dropped. Both conversions must use the same time zone,
                 // or the three dates shift against each other.
-                d1 = df.parse(MyDateUtilsl.getServerDate(currenttime * 1000));
-                d2 = df.parse(MyDateUtilsl.getServerDate(time * 1000));
-                d3 = df.parse(MyDateUtilsl.getServerDate(endtime * 1000));
+                currentdate = df.parse(MyDateUtilsl.getServerDate(currenttime * 1000));
+                orderdate = df.parse(MyDateUtilsl.getServerDate(ordertime * 1000));
+                enddate = df.parse(MyDateUtilsl.getServerDate(endtime * 1000));
 
                 // The end time is stored in milliseconds under my_message_cutcalltime, so other
                 // screens can read when the call has to be cut.
-                SharedPreferencesUtils.setMyMessageParam(this, SPMyMessage.my_message_cutcalltime, d3.getTime());
+                SharedPreferencesUtils.setMyMessageParam(this, SPMyMessage.my_message_cutcalltime, enddate.getTime());
 
                 // The order clock is compared in three bands, all in milliseconds after the server
                 // seconds are multiplied by 1000. Inside [order_time, endtime] the call starts now
                 // (type 1). Before order_time a countdown runs (type 2). After endtime the order
                 // has expired (type 3). For example, cur_time 1000, order_time 1300 and endtime
                 // 2200 give type 2, diff = 300000 ms and diffforcutvideo = 1200000 ms.
-                if (d1.getTime() >= d2.getTime() && d1.getTime() <= d3.getTime()) {
+                if (currentdate.getTime() >= orderdate.getTime() && currentdate.getTime() <= enddate.getTime()) {
                     iv_closetimer.setVisibility(View.GONE);//视频界面显示时，就隐藏
-                    diffforcutvideo = d3.getTime() - d1.getTime();
+                    diffforcutvideo = enddate.getTime() - currentdate.getTime();
                     type = 1;
                     callAction(type);
-                } else if (d1.getTime() < d2.getTime()) {
-                    diffforcutvideo = d3.getTime() - d1.getTime();
+                } else if (currentdate.getTime() < orderdate.getTime()) {
+                    diffforcutvideo = enddate.getTime() - currentdate.getTime();
                     type = 2;
-                    diff = d2.getTime() - d1.getTime();
+                    diff = orderdate.getTime() - currentdate.getTime();
                     // diff cannot be negative in this branch because cur_time is before
                     // order_time. The check is only a guard on the subtraction.
                     if (diff < 0) {
@@ -447,7 +447,7 @@ public class ConsultingRoomAty extends AppCompatActivity implements View.OnClick
                         callAction(type);
                     }
 
-                } else if (d1.getTime() > d3.getTime()) {
+                } else if (currentdate.getTime() > enddate.getTime()) {
                     type = 3;
                     callAction(type);
                 }
@@ -474,26 +474,26 @@ public class ConsultingRoomAty extends AppCompatActivity implements View.OnClick
             iv_closetimer = (ImageView) findViewById(R.id.iv_closetimer);
             long currenttime = Long.parseLong(orderEntity2.getDatas().getCur_time());
             long endtime = Long.parseLong(orderEntity2.getDatas().getEndtime() + "");
-            long time = Long.parseLong(orderEntity2.getDatas().getOrder_time());
+            long ordertime = Long.parseLong(orderEntity2.getDatas().getOrder_time());
             DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            Date d1 = null;
-            Date d2 = null;
-            Date d3 = null;
+            Date currentdate = null;
+            Date orderdate = null;
+            Date enddate = null;
             try {
-                d1 = df.parse(MyDateUtilsl.getServerDate(currenttime * 1000));
-                d2 = df.parse(MyDateUtilsl.getServerDate(time * 1000));
-                d3 = df.parse(MyDateUtilsl.getServerDate(endtime * 1000));
+                currentdate = df.parse(MyDateUtilsl.getServerDate(currenttime * 1000));
+                orderdate = df.parse(MyDateUtilsl.getServerDate(ordertime * 1000));
+                enddate = df.parse(MyDateUtilsl.getServerDate(endtime * 1000));
 
-                SharedPreferencesUtils.setMyMessageParam(this, SPMyMessage.my_message_cutcalltime, d3.getTime());
+                SharedPreferencesUtils.setMyMessageParam(this, SPMyMessage.my_message_cutcalltime, enddate.getTime());
 
                 // On refresh, an order already inside its window is left alone. The call that
                 // initData started is not started a second time each time the screen resumes.
-                if (d1.getTime() >= d2.getTime() && d1.getTime() <= d3.getTime()) {
+                if (currentdate.getTime() >= orderdate.getTime() && currentdate.getTime() <= enddate.getTime()) {
                     //正在问诊时间内，不做处理
-                } else if (d1.getTime() < d2.getTime()) {
-                    diffforcutvideo = d3.getTime() - d1.getTime();
+                } else if (currentdate.getTime() < orderdate.getTime()) {
+                    diffforcutvideo = enddate.getTime() - currentdate.getTime();
                     type = 2;
-                    diff = d2.getTime() - d1.getTime();
+                    diff = orderdate.getTime() - currentdate.getTime();
                     if (diff < 0) {
                         MyToast.shortShowToastCenter(this, "订单状态异常");
                     } else {
@@ -507,7 +507,7 @@ public class ConsultingRoomAty extends AppCompatActivity implements View.OnClick
                         callAction(type);
                     }
 
-                } else if (d1.getTime() > d3.getTime()) {
+                } else if (currentdate.getTime() > enddate.getTime()) {
                     type = 3;
                     callAction(type);
                 }
