@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -93,7 +94,7 @@ public class ConsultingRoomAty extends AppCompatActivity implements View.OnClick
     private long diffforcutvideo;
 
     private String callusername;
-    private boolean flag = false;
+    private boolean isReceiverRegistered = false;
 
     private int type = 0;
     private final Timer timer = new Timer();
@@ -160,7 +161,7 @@ public class ConsultingRoomAty extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * Registers the incoming-call receiver for the chat SDK's call broadcast and sets flag so
+     * Registers the incoming-call receiver for the chat SDK's call broadcast and sets isReceiverRegistered so
      * onDestroy knows to unregister it. CallManager is initialised here, before any outgoing call
      * can be made.
      */
@@ -170,7 +171,7 @@ public class ConsultingRoomAty extends AppCompatActivity implements View.OnClick
             callReceiver = new CallReceiver();
         }
         context.registerReceiver(callReceiver, callFilter);
-        flag = true;
+        isReceiverRegistered = true;
         //初始化
         CallManager.getInstance().init(context);
 
@@ -187,7 +188,6 @@ public class ConsultingRoomAty extends AppCompatActivity implements View.OnClick
 
             @Override
             public void onDisconnected(int error) {
-                String s = error + "";
                 switch (error) {
                     default:
                         break;
@@ -300,7 +300,7 @@ public class ConsultingRoomAty extends AppCompatActivity implements View.OnClick
             for (int i = 0; i < 3; i++) {
                 check[i] = ContextCompat.checkSelfPermission(this, permissions[i]);
             }
-            if (check[0] != 0 || check[1] != 0) {
+            if (check[0] != PackageManager.PERMISSION_GRANTED || check[1] != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(permissions, 1);
             }
         }
@@ -548,7 +548,7 @@ public class ConsultingRoomAty extends AppCompatActivity implements View.OnClick
                             @Override
                             public void run() {
                                 //倒计时结束后隐藏倒计时并发起视频通话
-                                final Handler handler2 = new Handler() {
+                                final Handler handler = new Handler() {
                                     @Override
                                     public void handleMessage(Message msg) {
                                         if (msg.what == 1) {
@@ -567,7 +567,7 @@ public class ConsultingRoomAty extends AppCompatActivity implements View.OnClick
                                     public void run() {
                                         Message message = new Message();
                                         message.what = 1;
-                                        handler2.sendMessage(message);
+                                        handler.sendMessage(message);
                                     }
                                 };
                                 // The countdown is a one-shot on the field timer, which stays
@@ -648,14 +648,14 @@ public class ConsultingRoomAty extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * The flag guard makes sure the receiver is unregistered only once, and only if
+     * The isReceiverRegistered guard makes sure the receiver is unregistered only once, and only if
      * intCallRecevierBroadcastAction registered it.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (flag) {
-            flag = false;
+        if (isReceiverRegistered) {
+            isReceiverRegistered = false;
             unregisterReceiver(callReceiver);
         }
         timer.cancel();
