@@ -79,9 +79,9 @@ public class DoctorAty extends BaseAty {
     DoctorTimeEntity.StatusListBean time6;
     DoctorTimeEntity.StatusListBean time7;
     LinearLayout layout;
-    DoctorTimeEntity.StatusListBean temTime;
+    DoctorTimeEntity.StatusListBean pickedDay;
     private View    temView = null;
-    private View    temView1 = null;
+    private View    firstDayView = null;
     private String TAG =" DoctorAty";
     private List<DoctorTimeEntity.StatusListBean.ScheduleListBean> datas = null;
     private DoctorTimeAdapter  timeAdapter;
@@ -112,10 +112,10 @@ private DoctorEnTtity doctorEnTtity;
     }
     private void init(){
         tv_tishi = (TextView) findViewById(R.id.tv_tishi);
-        temView1 = findViewById(R.id.time_check).findViewById(R.id.layout_one);
+        firstDayView = findViewById(R.id.time_check).findViewById(R.id.layout_one);
         temView =  findViewById(R.id.time_check);
 
-        temView1.setBackground(getDrawable(R.drawable.doctor_time_bg));
+        firstDayView.setBackground(getDrawable(R.drawable.doctor_time_bg));
         doctor_layourt = (LinearLayout) findViewById(R.id.time_top);
         top_layiurt = (LinearLayout) findViewById(R.id.time_body);
 
@@ -153,7 +153,7 @@ private DoctorEnTtity doctorEnTtity;
         tv_date5 = (TextView) temView.findViewById(R.id.tv_date5);
         tv_date6 = (TextView) temView.findViewById(R.id.tv_date6);
         tv_date7 = (TextView) temView.findViewById(R.id.tv_date7);
-        temView = temView1;
+        temView = firstDayView;
     }
     private void net(String doctor_id){
         NetUtills.getInstance().getDoctorByID(this, doctor_id, new MyNetCallback<DoctorEnTtity>(this, TAG,new DoctorEnTtity()) {
@@ -177,8 +177,7 @@ private DoctorEnTtity doctorEnTtity;
                 time7 = timeEntity.getStatus_list().get(6);
                 initSub();
                 initView(2,time1);
-                temTime = null;
-                temTime = time1;
+                pickedDay = time1;
             }
 
             @Override
@@ -281,8 +280,7 @@ private DoctorEnTtity doctorEnTtity;
     public void time_two(View view){
         checkView(view);
         initView(2,time2);
-        temTime = null;
-        temTime = time2;
+        pickedDay = time2;
     }
     private void checkView(View view){
         if (temView==null){
@@ -298,38 +296,32 @@ private DoctorEnTtity doctorEnTtity;
     public void time_one(View view){
         checkView(view);
         initView(2,time1);
-        temTime = null;
-        temTime = time1;
+        pickedDay = time1;
     }
     public void time_three(View view){
         initView(2,time3);
         checkView(view);
-        temTime = null;
-        temTime = time3;
+        pickedDay = time3;
     }
     public void time_four(View view){
         checkView(view);
         initView(2,time4);
-        temTime = null;
-        temTime = time4;
+        pickedDay = time4;
     }
     public void time_five(View view){
         checkView(view);
         initView(2,time5);
-        temTime = null;
-        temTime = time5;
+        pickedDay = time5;
     }
     public void time_7(View view){
         checkView(view);
         initView(2,time7);
-        temTime = null;
-        temTime = time7;
+        pickedDay = time7;
     }
     public void time_sex(View view){
         checkView(view);
         initView(2,time6);
-        temTime = null;
-        temTime = time6;
+        pickedDay = time6;
     }
     public void doctorNext(View view){
 
