@@ -37,7 +37,7 @@ public class DoctorAty extends BaseAty {
 
     private GridView gridView;
     private LinearLayout doctor_layourt;
-    private LinearLayout top_layiurt;
+    private LinearLayout body_layout;
     private TextView tv_name;
 
     private TextView tv_week1;
@@ -117,19 +117,19 @@ private DoctorEnTtity doctorEnTtity;
 
         firstDayView.setBackground(getDrawable(R.drawable.doctor_time_bg));
         doctor_layourt = (LinearLayout) findViewById(R.id.time_top);
-        top_layiurt = (LinearLayout) findViewById(R.id.time_body);
+        body_layout = (LinearLayout) findViewById(R.id.time_body);
 
         imageView = (ImageView) doctor_layourt.findViewById(R.id.iv_fdby_hospital1);
         tv_name = (TextView)doctor_layourt.findViewById(R.id.tv_doctor_name);
         tv_hospitial = (TextView)doctor_layourt.findViewById(R.id.tv_hospital_address);
 
-        tv_doctor_sketch = (TextView) top_layiurt.findViewById(R.id.tv_doctor_sketch);
-        tv_good = (TextView)top_layiurt.findViewById(R.id.tv_doctor_good);
-        tv_article = (TextView)top_layiurt.findViewById(R.id.tv_doctor_article);
+        tv_doctor_sketch = (TextView) body_layout.findViewById(R.id.tv_doctor_sketch);
+        tv_good = (TextView)body_layout.findViewById(R.id.tv_doctor_good);
+        tv_article = (TextView)body_layout.findViewById(R.id.tv_doctor_article);
 
-        iv_doctor_sketch = (ImageView) top_layiurt.findViewById(R.id.iv_doctor_sketch);
-        iv_good = (ImageView)top_layiurt.findViewById(R.id.iv_doctor_good);
-        iv_article = (ImageView)top_layiurt.findViewById(R.id.iv_doctor_article);
+        iv_doctor_sketch = (ImageView) body_layout.findViewById(R.id.iv_doctor_sketch);
+        iv_good = (ImageView)body_layout.findViewById(R.id.iv_doctor_good);
+        iv_article = (ImageView)body_layout.findViewById(R.id.iv_doctor_article);
 
 
         tv_sub1 = (TextView) temView.findViewById(R.id.tv_sub1);
