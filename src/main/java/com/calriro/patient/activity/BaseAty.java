@@ -50,7 +50,7 @@ public class BaseAty extends AppCompatActivity{
     private ProgressDialog progressDialog;
     TextView title;
 
-    boolean ishome = true;
+    boolean canCheckVersion = true;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -89,13 +89,13 @@ public class BaseAty extends AppCompatActivity{
 
         DeleteUtils.deleteFile(BASE_PATH + "app-patient.apk");
 
-        String apkurldong = "https://203.0.113.1/phone/index.php?act=index&op=getVersionInfo";
+        String versionInfoUrl = "https://203.0.113.1/phone/index.php?act=index&op=getVersionInfo";
 
-        if (ishome) {
+        if (canCheckVersion) {
 
-            ishome = false;
+            canCheckVersion = false;
 
-            RequestParams params = new RequestParams(apkurldong);
+            RequestParams params = new RequestParams(versionInfoUrl);
             int versionCode = getAppVersionCode();
             params.addBodyParameter("key", (String) SharedPreferencesUtils.getLoginParam(this, SPLoginConfig.login_key, ""));
             params.addBodyParameter("type", "1");
@@ -164,13 +164,13 @@ public class BaseAty extends AppCompatActivity{
     /**
      * 更新软件
      */
-    private void showUpdate(int isorno, String apkurl) {
+    private void showUpdate(int updateType, String apkurl) {
 
-        if (isorno == 1) {
+        if (updateType == 1) {
             // 不是强制更新
             getDialogCancel(apkurl);
 
-        } else if (isorno == 2) {
+        } else if (updateType == 2) {
             // 强制更新
             getDialogNoCancel(apkurl);
         }
@@ -270,7 +270,7 @@ public class BaseAty extends AppCompatActivity{
             @Override
             public void onSuccess(File result) {
                 MyToast.shortShowToastCenter(BaseAty.this, "下载成功");
-                ishome = true;
+                canCheckVersion = true;
                 progressDialog.dismiss();
                 if (!isSignedLikeThisApp(sdapkpath)) {
                     DeleteUtils.deleteFile(sdapkpath);
@@ -292,7 +292,7 @@ public class BaseAty extends AppCompatActivity{
             public void onError(Throwable ex, boolean isOnCallback) {
                 ex.printStackTrace();
                 // the next resume checks the version again and offers the download anew
-                ishome = true;
+                canCheckVersion = true;
                 progressDialog.dismiss();
                 MyToast.shortShowToastCenter(BaseAty.this, "下载失败!");
 
@@ -324,8 +324,7 @@ public class BaseAty extends AppCompatActivity{
     }
 
     private void checkFloat(){
-        boolean is = CheckFloatPermission.isFloatPermissionEnabled(this);
-        if(!is){
+        if(!CheckFloatPermission.isFloatPermissionEnabled(this)){
             // 没有开启
             showNOFloat();
         }
@@ -355,14 +354,14 @@ public class BaseAty extends AppCompatActivity{
             @Override
             public void onClick(View v) {
                 Handler handler = new Handler();
-                handler.postDelayed(r, 1000);
+                handler.postDelayed(openPermissionSetting, 1000);
 
                 dialog.dismiss();
             }
         });
     }
 
-    private Runnable r = new Runnable() {
+    private Runnable openPermissionSetting = new Runnable() {
         @Override
         public void run() {
             try {
