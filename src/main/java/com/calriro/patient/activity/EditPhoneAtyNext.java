@@ -126,9 +126,7 @@ public class EditPhoneAtyNext extends BaseAty implements View.OnClickListener {
                             // Reached only when the text contains "error". If "datas" is not an
                             // object here, `getJSONObject` throws and the catch below only prints
                             // the trace, so the user sees nothing.
-                            JSONObject jsonObject1 = jsonObject.getJSONObject("datas");
-                            String strjsonObject = jsonObject1.getString("error");
-                            showDialog(strjsonObject);
+                            showDialog(jsonObject.getJSONObject("datas").getString("error"));
                         } else {
                             //发送成功的情况
                             Toast mToast = Toast.makeText(getApplicationContext(), "短信码发送成功，请接收", Toast.LENGTH_SHORT);
@@ -181,8 +179,8 @@ public class EditPhoneAtyNext extends BaseAty implements View.OnClickListener {
             et_sms_authcode3.requestFocus();
             showDialog("验证码不能为空");
         } else {
-            String modifiedmobile = "https://api.example/phone/index.php?act=patient&op=saveMobile";
-            RequestParams requestParams2 = new RequestParams(modifiedmobile);
+            String savemobileurl = "https://api.example/phone/index.php?act=patient&op=saveMobile";
+            RequestParams requestParams2 = new RequestParams(savemobileurl);
             requestParams2.addBodyParameter("phone",mBingedphone3.getText().toString());
             requestParams2.addBodyParameter("phoneCode",et_sms_authcode3.getText().toString());
             // If no login key is stored, an empty string is sent as "key".
@@ -197,9 +195,7 @@ public class EditPhoneAtyNext extends BaseAty implements View.OnClickListener {
                         // Uses the same error detection as the SMS reply: a substring test on the
                         // text of "datas", then parsing it as an object.
                         if(datas.contains("error")){
-                            JSONObject objectdatas = jsonObject.getJSONObject("datas");
-                            String strdatas = objectdatas.getString("error");
-                            showDialog(strdatas);
+                            showDialog(jsonObject.getJSONObject("datas").getString("error"));
                         }else{
                             Toast mToast = Toast.makeText(getApplicationContext(), "验证通过", Toast.LENGTH_SHORT);
                             mToast.setGravity(Gravity.CENTER, 0, 0);
