@@ -39,7 +39,7 @@ public class ChangePasswordAty extends BaseAty {
         if (!pass.getText().toString().trim().equals(surePass.getText().toString().trim())){
             MyToast.shortShow(this,"俩次新密码不一致");
         }else {
-            NetUtills.getInstance().changePassword(this,oldPass.getText().toString().trim(),pass.getText().toString().trim(),new MyNetCallback<String>(this,"ChangePasswordAty") {
+            NetUtills.getInstance().changePassword(this,oldPass.getText().toString().trim(),pass.getText().toString().trim(),new MyNetCallback<String>(this,TAG) {
 
                 @Override
                 public void onSuccess(String result) {
