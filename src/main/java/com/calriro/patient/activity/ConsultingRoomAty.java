@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -93,7 +94,7 @@ public class ConsultingRoomAty extends AppCompatActivity implements View.OnClick
     private long diffforcutvideo;
 
     private String callusername;
-    private boolean flag = false;
+    private boolean isReceiverRegistered = false;
 
     private int type = 0;
     private final Timer timer = new Timer();
@@ -160,7 +161,7 @@ public class ConsultingRoomAty extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * Registers the incoming-call receiver for the chat SDK's call broadcast and sets flag so
+     * Registers the incoming-call receiver for the chat SDK's call broadcast and sets isReceiverRegistered so
      * onDestroy knows to unregister it. CallManager is initialised here, before any outgoing call
      * can be made.
      */
@@ -170,7 +171,7 @@ public class ConsultingRoomAty extends AppCompatActivity implements View.OnClick
             callReceiver = new CallReceiver();
         }
         context.registerReceiver(callReceiver, callFilter);
-        flag = true;
+        isReceiverRegistered = true;
         //初始化
         CallManager.getInstance().init(context);
 
@@ -187,7 +188,6 @@ public class ConsultingRoomAty extends AppCompatActivity implements View.OnClick
 
             @Override
             public void onDisconnected(int error) {
-                String s = error + "";
                 switch (error) {
                     default:
                         break;
@@ -300,7 +300,7 @@ public class ConsultingRoomAty extends AppCompatActivity implements View.OnClick
             for (int i = 0; i < 3; i++) {
                 check[i] = ContextCompat.checkSelfPermission(this, permissions[i]);
             }
-            if (check[0] != 0 || check[1] != 0) {
+            if (check[0] != PackageManager.PERMISSION_GRANTED || check[1] != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(permissions, 1);
             }
         }
@@ -399,37 +399,37 @@ public class ConsultingRoomAty extends AppCompatActivity implements View.OnClick
             // below does not cover that.
             long currenttime = Long.parseLong(orderEntity1.getDatas().getCur_time());
             long endtime = Long.parseLong(orderEntity1.getDatas().getEndtime() + "");
-            long time = Long.parseLong(orderEntity1.getDatas().getOrder_time());
+            long ordertime = Long.parseLong(orderEntity1.getDatas().getOrder_time());
             DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            Date d1 = null;
-            Date d2 = null;
-            Date d3 = null;
+            Date currentdate = null;
+            Date orderdate = null;
+            Date enddate = null;
             try {
                 // Each timestamp is formatted to a "yyyy-MM-dd HH:mm:ss" string and parsed back,
                 // so any sub-second part is dropped. Both conversions must use the same time zone,
                 // or the three dates shift against each other.
-                d1 = df.parse(MyDateUtilsl.getServerDate(currenttime * 1000));
-                d2 = df.parse(MyDateUtilsl.getServerDate(time * 1000));
-                d3 = df.parse(MyDateUtilsl.getServerDate(endtime * 1000));
+                currentdate = df.parse(MyDateUtilsl.getServerDate(currenttime * 1000));
+                orderdate = df.parse(MyDateUtilsl.getServerDate(ordertime * 1000));
+                enddate = df.parse(MyDateUtilsl.getServerDate(endtime * 1000));
 
                 // The end time is stored in milliseconds under my_message_cutcalltime, so other
                 // screens can read when the call has to be cut.
-                SharedPreferencesUtils.setMyMessageParam(this, SPMyMessage.my_message_cutcalltime, d3.getTime());
+                SharedPreferencesUtils.setMyMessageParam(this, SPMyMessage.my_message_cutcalltime, enddate.getTime());
 
                 // The order clock is compared in three bands, all in milliseconds after the server
                 // seconds are multiplied by 1000. Inside [order_time, endtime] the call starts now
                 // (type 1). Before order_time a countdown runs (type 2). After endtime the order
                 // has expired (type 3). For example, cur_time 1000, order_time 1300 and endtime
                 // 2200 give type 2, diff = 300000 ms and diffforcutvideo = 1200000 ms.
-                if (d1.getTime() >= d2.getTime() && d1.getTime() <= d3.getTime()) {
+                if (currentdate.getTime() >= orderdate.getTime() && currentdate.getTime() <= enddate.getTime()) {
                     iv_closetimer.setVisibility(View.GONE);//视频界面显示时，就隐藏
-                    diffforcutvideo = d3.getTime() - d1.getTime();
+                    diffforcutvideo = enddate.getTime() - currentdate.getTime();
                     type = 1;
                     callAction(type);
-                } else if (d1.getTime() < d2.getTime()) {
-                    diffforcutvideo = d3.getTime() - d1.getTime();
+                } else if (currentdate.getTime() < orderdate.getTime()) {
+                    diffforcutvideo = enddate.getTime() - currentdate.getTime();
                     type = 2;
-                    diff = d2.getTime() - d1.getTime();
+                    diff = orderdate.getTime() - currentdate.getTime();
                     // diff cannot be negative in this branch because cur_time is before
                     // order_time. The check is only a guard on the subtraction.
                     if (diff < 0) {
@@ -447,7 +447,7 @@ public class ConsultingRoomAty extends AppCompatActivity implements View.OnClick
                         callAction(type);
                     }
 
-                } else if (d1.getTime() > d3.getTime()) {
+                } else if (currentdate.getTime() > enddate.getTime()) {
                     type = 3;
                     callAction(type);
                 }
@@ -474,26 +474,26 @@ public class ConsultingRoomAty extends AppCompatActivity implements View.OnClick
             iv_closetimer = (ImageView) findViewById(R.id.iv_closetimer);
             long currenttime = Long.parseLong(orderEntity2.getDatas().getCur_time());
             long endtime = Long.parseLong(orderEntity2.getDatas().getEndtime() + "");
-            long time = Long.parseLong(orderEntity2.getDatas().getOrder_time());
+            long ordertime = Long.parseLong(orderEntity2.getDatas().getOrder_time());
             DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            Date d1 = null;
-            Date d2 = null;
-            Date d3 = null;
+            Date currentdate = null;
+            Date orderdate = null;
+            Date enddate = null;
             try {
-                d1 = df.parse(MyDateUtilsl.getServerDate(currenttime * 1000));
-                d2 = df.parse(MyDateUtilsl.getServerDate(time * 1000));
-                d3 = df.parse(MyDateUtilsl.getServerDate(endtime * 1000));
+                currentdate = df.parse(MyDateUtilsl.getServerDate(currenttime * 1000));
+                orderdate = df.parse(MyDateUtilsl.getServerDate(ordertime * 1000));
+                enddate = df.parse(MyDateUtilsl.getServerDate(endtime * 1000));
 
-                SharedPreferencesUtils.setMyMessageParam(this, SPMyMessage.my_message_cutcalltime, d3.getTime());
+                SharedPreferencesUtils.setMyMessageParam(this, SPMyMessage.my_message_cutcalltime, enddate.getTime());
 
                 // On refresh, an order already inside its window is left alone. The call that
                 // initData started is not started a second time each time the screen resumes.
-                if (d1.getTime() >= d2.getTime() && d1.getTime() <= d3.getTime()) {
+                if (currentdate.getTime() >= orderdate.getTime() && currentdate.getTime() <= enddate.getTime()) {
                     //正在问诊时间内，不做处理
-                } else if (d1.getTime() < d2.getTime()) {
-                    diffforcutvideo = d3.getTime() - d1.getTime();
+                } else if (currentdate.getTime() < orderdate.getTime()) {
+                    diffforcutvideo = enddate.getTime() - currentdate.getTime();
                     type = 2;
-                    diff = d2.getTime() - d1.getTime();
+                    diff = orderdate.getTime() - currentdate.getTime();
                     if (diff < 0) {
                         MyToast.shortShowToastCenter(this, "订单状态异常");
                     } else {
@@ -507,7 +507,7 @@ public class ConsultingRoomAty extends AppCompatActivity implements View.OnClick
                         callAction(type);
                     }
 
-                } else if (d1.getTime() > d3.getTime()) {
+                } else if (currentdate.getTime() > enddate.getTime()) {
                     type = 3;
                     callAction(type);
                 }
@@ -548,7 +548,7 @@ public class ConsultingRoomAty extends AppCompatActivity implements View.OnClick
                             @Override
                             public void run() {
                                 //倒计时结束后隐藏倒计时并发起视频通话
-                                final Handler handler2 = new Handler() {
+                                final Handler handler = new Handler() {
                                     @Override
                                     public void handleMessage(Message msg) {
                                         if (msg.what == 1) {
@@ -567,7 +567,7 @@ public class ConsultingRoomAty extends AppCompatActivity implements View.OnClick
                                     public void run() {
                                         Message message = new Message();
                                         message.what = 1;
-                                        handler2.sendMessage(message);
+                                        handler.sendMessage(message);
                                     }
                                 };
                                 // The countdown is a one-shot on the field timer, which stays
@@ -648,14 +648,14 @@ public class ConsultingRoomAty extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * The flag guard makes sure the receiver is unregistered only once, and only if
+     * The isReceiverRegistered guard makes sure the receiver is unregistered only once, and only if
      * intCallRecevierBroadcastAction registered it.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (flag) {
-            flag = false;
+        if (isReceiverRegistered) {
+            isReceiverRegistered = false;
             unregisterReceiver(callReceiver);
         }
         timer.cancel();
