@@ -80,7 +80,7 @@ public class DemoFragment extends Fragment{
 		View et_title_search= view.findViewById(R.id.et_title_search);
 		// Only the click listener leads anywhere; this view never handles key input, so the search
 		// screen opens solely by tapping.
-		et_title_search.setOnKeyListener((View.OnKeyListener) null);
+		et_title_search.setOnKeyListener(null);
 		et_title_search.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -328,7 +328,6 @@ public class DemoFragment extends Fragment{
 		urls.add("http://clinic-portal.example/data/upload/ha/common/05633743375917810.jpeg");
 		urls.add("http://clinic-portal.example/data/upload/ha/common/05633743375917810.jpeg");
 		bannerView.addUrl(urls);
-		List<String> titles = new ArrayList<>();
 		// Each banner image is shown for 2000 ms before advancing.
 		bannerView.setDefulatTime(2000);
 		bannerView.setImageViewLoadLinstener(new BannerView.ImageViewLoad() {
@@ -375,8 +374,6 @@ public class DemoFragment extends Fragment{
 					Gson gson = new Gson();
 					try{
 						OrderSureEntity entity=gson.fromJson(result,OrderSureEntity.class);
-						String responseResult = result;
-
 						JSONObject jsonObject = new JSONObject(result);
 						JSONObject datas = jsonObject.getJSONObject("datas");
 
@@ -398,7 +395,7 @@ public class DemoFragment extends Fragment{
 						Intent intent = new Intent(getActivity(), ConsultingRoomAty.class);
 						// The raw response is forwarded whole so the consulting room can read
 						// fields beyond the three extracted here.
-						intent.putExtra("responseResult", responseResult);
+						intent.putExtra("responseResult", result);
 						// The doctor's mobile number is the chat identifier for the room, hence
 						// the extra's name.
 						intent.putExtra("doctoridforhuanxin", doctorMobile);

@@ -83,12 +83,10 @@ public class MyAnnounceFragment extends Fragment {
                     e.printStackTrace();
                 }
 
-                String responseResult = result;
-
                 // Parsing continues even after the error branch; if the bean is built from an
                 // error reply, getDatas().getList() must tolerate it or the list adapter call
                 // fails.
-                MyAnnounceBean myAnnounceBean = (MyAnnounceBean) Utility2.getUtility().getBean(responseResult, new MyAnnounceBean());
+                MyAnnounceBean myAnnounceBean = (MyAnnounceBean) Utility2.getUtility().getBean(result, new MyAnnounceBean());
                 if (myAnnounceBean != null) {
                     myAnnounceAdapter = new MyAnnounceAdapter(myAnnounceBean.getDatas().getList(),getActivity());
                     myAnnouncelistView.setAdapter(myAnnounceAdapter);
