@@ -69,11 +69,11 @@ public class FragmentFDByHospital extends Fragment{
         NetUtills.getInstance().getEntityFindDoctorByHospital(getActivity(), new MyNetCallback<EntityFindDoctorByHospital>(getActivity(), TAG, new
                 EntityFindDoctorByHospital()) {
             @Override
-            public void getEntity(EntityFindDoctorByHospital s) {
-                datas = s;
+            public void getEntity(EntityFindDoctorByHospital entity) {
+                datas = entity;
                 // Runs when the request delivers; datas is set first so clicks see the list that
                 // is now shown.
-                initView(s);
+                initView(entity);
             }
         });
     }

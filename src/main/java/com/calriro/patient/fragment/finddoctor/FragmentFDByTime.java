@@ -63,9 +63,9 @@ public class FragmentFDByTime extends Fragment {
             NetUtills.getInstance().getEntityFindDoctorByTime(getActivity(), new MyNetCallback<EntityFindDoctorByTime>(getActivity(), TAG, new EntityFindDoctorByTime
                     ()) {
                 @Override
-                public void getEntity(EntityFindDoctorByTime s) {
-                    datas = s;
-                    initView(s);
+                public void getEntity(EntityFindDoctorByTime entity) {
+                    datas = entity;
+                    initView(entity);
                 }
             });
         }
