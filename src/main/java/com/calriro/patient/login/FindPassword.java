@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.calriro.patient.R;
+import com.calriro.patient.constants.Constants;
 import com.calriro.patient.utils.StringUtils;
 import com.calriro.patient.widget.BaseDialog;
 import com.calriro.patient.widget.CountDownButton;
@@ -121,13 +122,13 @@ public class FindPassword extends Activity implements View.OnClickListener {
 		if (TextUtils.isEmpty(phone)){   //手机号是否为空
 			mFindpwdPhone.requestFocus();
 			showDialog("手机号不能为空");
-		} else if (phone.length()<11){	// 手机号长度
+		} else if (phone.length() < Constants.MOBILE_LEN){	// 手机号长度
 			mFindpwdPhone.requestFocus();
 			showDialog("输入11位手机号");
 		}else if (TextUtils.isEmpty(firstInputPwd)) {   // 第一次输入密码是否为空
 			mmFindpwdFirstInputPwd.requestFocus();
 			showDialog("密码不能为空");
-		} else if (firstInputPwd.length() <6|| firstInputPwd.length() > 20) { //密码长度要求
+		} else if (firstInputPwd.length() < Constants.PASSWORD_MIN_LENGTH_LOGIN || firstInputPwd.length() > Constants.PASSWORD_MAX_LENGTH_LOGIN) { //密码长度要求
 			mmFindpwdFirstInputPwd.requestFocus();
 			showDialog("输入6-20位数字加字母组合的密码");
 		} else if (!StringUtils.pattern("^(?![0-9]+$)(?![a-zA-Z]+$)[0-9A-Za-z]{6,20}$", firstInputPwd)) { // 验证密码为6-20位数字加字母的组合
@@ -136,7 +137,7 @@ public class FindPassword extends Activity implements View.OnClickListener {
 		} else if (TextUtils.isEmpty(secondInputPwd)) {  // 第二次输入密码是否为空
 			mFindpwdSecondInputPwd.requestFocus();
 			showDialog("确认密码不能为空");
-		} else if (secondInputPwd.length() <6|| secondInputPwd.length() > 20) { //密码长度要求
+		} else if (secondInputPwd.length() < Constants.PASSWORD_MIN_LENGTH_LOGIN || secondInputPwd.length() > Constants.PASSWORD_MAX_LENGTH_LOGIN) { //密码长度要求
 			mFindpwdSecondInputPwd.requestFocus();
 			showDialog("输入6-20位数字加字母组合的密码");
 		}else if (!StringUtils.pattern("^(?![0-9]+$)(?![a-zA-Z]+$)[0-9A-Za-z]{6,20}$", secondInputPwd)) { // 验证密码为6-20位数字加字母的组合
@@ -210,7 +211,7 @@ public class FindPassword extends Activity implements View.OnClickListener {
 			mFindpwdPhone.requestFocus();
 			showDialog("手机号不能为空");
 		/** 手机号为11位 */
-		} else if (mPhone.length() < 11){
+		} else if (mPhone.length() < Constants.MOBILE_LEN){
 			mFindpwdPhone.requestFocus();
 			showDialog("输入11位手机号");
 		} else {

@@ -15,6 +15,7 @@ import com.calriro.patient.HomeActivity;
 import com.calriro.patient.R;
 import com.calriro.patient.bean.LoginBean;
 import com.calriro.patient.bean.spbean.SPLoginConfig;
+import com.calriro.patient.constants.Constants;
 import com.calriro.patient.utils.NetworkUtils;
 import com.calriro.patient.utils.PrefUtils;
 import com.calriro.patient.utils.SharedPreferencesUtils;
@@ -97,18 +98,18 @@ public class Login extends Activity implements  View.OnClickListener {
             mPhoneView.requestFocus();
             showDialog(getString(R.string.doctor_login_username_is_not_null));
         /** 手机号为11位 */
-        } else if (phone.length() != 11){
+        } else if (phone.length() != Constants.MOBILE_LEN){
             mPhoneView.requestFocus();
             showDialog(getString(R.string.doctor_login_mob_error));
         /** 手机号格式不对 */
-        } else if (!StringUtils.pattern("^(1[0-9])\\d{9}$", phone)) {
+        } else if (!StringUtils.pattern(Constants.MOBLIE_PHONE_PATTERN, phone)) {
             mPhoneView.requestFocus();
             showDialog(getString(R.string.doctor_login_phone_pattern_is_error));
         /** 密码不能为空 */
         } else if (TextUtils.isEmpty(password)) {
             mPasswordView.requestFocus();
             showDialog(getString(R.string.doctor_login_password_is_not_null));
-        } else if (password.length() < 6 || password.length() > 20) { //密码长度要求
+        } else if (password.length() < Constants.PASSWORD_MIN_LENGTH_LOGIN || password.length() > Constants.PASSWORD_MAX_LENGTH_LOGIN) { //密码长度要求
             mPasswordView.requestFocus();
             showDialog(getString(R.string.doctor_login_password_error));
         } else {

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.calriro.patient.R;
 import com.calriro.patient.activity.BrowserActivity;
 import com.calriro.patient.bean.spbean.SPLoginConfig;
+import com.calriro.patient.constants.Constants;
 import com.calriro.patient.utils.NetworkUtils;
 import com.calriro.patient.utils.SharedPreferencesUtils;
 import com.calriro.patient.utils.StringUtils;
@@ -135,7 +136,7 @@ public class Register extends Activity implements View.OnClickListener {
             mRegisterPhone.requestFocus();
             showDialog("手机号不能为空");
 
-        } else if (mPhone.length() < 11) {
+        } else if (mPhone.length() < Constants.MOBILE_LEN) {
             mRegisterPhone.requestFocus();
             showDialog("输入11位手机号");
 
@@ -143,7 +144,7 @@ public class Register extends Activity implements View.OnClickListener {
             mRegisterFirstInputPwd.requestFocus();
             showDialog("密码不能为空");
 
-        } else if (mRegisterFirstPwd.length() < 6 || mRegisterFirstPwd.length() > 20) {
+        } else if (mRegisterFirstPwd.length() < Constants.PASSWORD_MIN_LENGTH_LOGIN || mRegisterFirstPwd.length() > Constants.PASSWORD_MAX_LENGTH_LOGIN) {
             mRegisterFirstInputPwd.requestFocus();
             showDialog("输入6-20位数字加字母组合的密码");
 
@@ -155,7 +156,7 @@ public class Register extends Activity implements View.OnClickListener {
             mRegisterSecondInputPwd.requestFocus();
             showDialog("确认密码不能为空");
 
-        } else if (mRegisterSecondPwd.length() < 6 || mRegisterSecondPwd.length() > 20) {
+        } else if (mRegisterSecondPwd.length() < Constants.PASSWORD_MIN_LENGTH_LOGIN || mRegisterSecondPwd.length() > Constants.PASSWORD_MAX_LENGTH_LOGIN) {
             mRegisterSecondInputPwd.requestFocus();
             showDialog("输入6-20位数字加字母组合的密码");
 
@@ -249,7 +250,7 @@ public class Register extends Activity implements View.OnClickListener {
             mRegisterPhone.requestFocus();
             showDialog("手机号不能为空");
 
-        } else if (mPhone.length() < 11) {
+        } else if (mPhone.length() < Constants.MOBILE_LEN) {
             mRegisterPhone.requestFocus();
             showDialog("输入11位手机号");
 
