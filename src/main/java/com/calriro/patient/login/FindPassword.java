@@ -91,8 +91,7 @@ public class FindPassword extends Activity implements View.OnClickListener {
 			mFindpwdSmsauthcode.getText().clear();
 			finish();
 		} else if (R.id.btn_findpwd_sendsmsauthcode == id) {
-			String mPhone = mFindpwdPhone.getText().toString();
-			sendsmsauthcode(mPhone);
+			sendsmsauthcode(mFindpwdPhone.getText().toString());
 		} else if (R.id.btn_findpwd_submit == id) {
 			clickSubmit();
 		}

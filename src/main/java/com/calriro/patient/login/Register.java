@@ -112,7 +112,7 @@ public class Register extends Activity implements View.OnClickListener {
 
 
     private void showDialog(String errorMsg) {
-        TipDialog dialog = (TipDialog) new TipDialog.Builder(Register.this)
+        new TipDialog.Builder(Register.this)
                 .setContent(errorMsg).setTitle(R.string.dialog_title_tip)
                 .setPositiveBtn(R.string.dialog_ok, new BaseDialog.BaseDialogClickListener.OnActiconListener() {
                     @Override
@@ -120,8 +120,7 @@ public class Register extends Activity implements View.OnClickListener {
 
                     }
                 })
-                .build();
-        dialog.show();
+                .build().show();
     }
 
     /**
@@ -209,9 +208,9 @@ public class Register extends Activity implements View.OnClickListener {
             public void onSuccess(String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    JSONObject jsonObject1 = jsonObject.getJSONObject("datas");
+                    JSONObject datas = jsonObject.getJSONObject("datas");
                     if ((jsonObject.getString("datas").contains("error"))) {
-                        showDialog(jsonObject1.getString("error"));
+                        showDialog(datas.getString("error"));
 
                     } else {
                         SharedPreferencesUtils.setLoginParam(Register.this, SPLoginConfig.login_name, mPhone);
@@ -273,9 +272,9 @@ public class Register extends Activity implements View.OnClickListener {
                 public void onSuccess(String result) {
                     try {
                         JSONObject jsonObject = new JSONObject(result);
-                        JSONObject jsonObject1 = jsonObject.getJSONObject("datas");
+                        JSONObject datas = jsonObject.getJSONObject("datas");
                         if ((jsonObject.getString("datas").contains("error"))) {
-                            showDialog(jsonObject1.getString("error"));
+                            showDialog(datas.getString("error"));
 
                         } else {
                             Toast mToast = Toast.makeText(Register.this.getApplicationContext(), "短信码发送成功，请接收！", Toast.LENGTH_SHORT);
