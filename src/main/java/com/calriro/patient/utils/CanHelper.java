@@ -28,25 +28,25 @@ public class CanHelper<T> {
      * non-null. Returns null when parsing throws.
      */
     public T getEntity(String msg,T t){
-      T beanTwo = null;
+      T entity = null;
       try {
           Gson gson = new Gson();
-          beanTwo = (T) gson.fromJson(msg, t.getClass());
+          entity = (T) gson.fromJson(msg, t.getClass());
       }catch (Exception e){
         e.printStackTrace();
       }
-      return beanTwo;
+      return entity;
     }
 
     /**
      * Reads the stored login flag, defaulting to false, so a missing value counts as logged out.
-     * Logged in shows isemage and opens c; otherwise shows nomsg and opens Login.
+     * Logged in shows loggedInMsg and opens c; otherwise shows nomsg and opens Login.
      */
-    public void judgeIsLogin(Context activity,String nomsg,String isemage,Class c){
+    public void judgeIsLogin(Context activity,String nomsg,String loggedInMsg,Class c){
         //已登录则跳转到目标页面
         if((boolean) SharedPreferencesUtils.getLoginParam(activity,
                 SPLoginConfig.login_is_no, false)){
-            MyToast.shortShow(activity,isemage);
+            MyToast.shortShow(activity,loggedInMsg);
             activity.startActivity(new Intent(activity,c));
         }else{
             MyToast.shortShow(activity,nomsg);
