@@ -12,8 +12,7 @@ public class MyDateUtilsl {
     public static String getCurrentDate() {
         Date currentTime = new Date();
         SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String date1 = sdf1.format(currentTime);
-        return date1;
+        return sdf1.format(currentTime);
     }
 
     /**
@@ -23,8 +22,7 @@ public class MyDateUtilsl {
     public static String getServerDate(long time) {
         Date serverTime = new Date(time);
         SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String date2 = sdf2.format(serverTime);
-        return date2;
+        return sdf2.format(serverTime);
     }
 
 }

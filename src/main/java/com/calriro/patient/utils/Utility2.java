@@ -20,8 +20,7 @@ public class Utility2<T> {
      */
     public T getBean(String msg,T t){
         Gson gson = new Gson();
-        T json2bean = (T) gson.fromJson(msg, t.getClass());
-        return json2bean;
+        return (T) gson.fromJson(msg, t.getClass());
     }
 
 }
