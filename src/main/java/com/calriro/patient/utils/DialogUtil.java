@@ -8,11 +8,11 @@ public class DialogUtil {
      * Detaches each view from its current parent so it can be added to a new dialog. Each view is
      * handled in its own try, so a failure on one still lets the other detach.
      */
-    public static void unBindGroup(View vContext,View vTitle){
+    public static void unBindGroup(View vContent,View vTitle){
         try {
-            ViewGroup viewGroup_vContext = (ViewGroup) vContext.getParent();
-            if(viewGroup_vContext != null){
-                viewGroup_vContext.removeView(vContext);
+            ViewGroup viewGroup_vContent = (ViewGroup) vContent.getParent();
+            if(viewGroup_vContent != null){
+                viewGroup_vContent.removeView(vContent);
             }
         }catch (Exception e){
         }
