@@ -32,10 +32,10 @@ public class CountDownButton  extends Button {
 
     private void updateView() {
         long currentTime = SystemClock.uptimeMillis();
-        long subtract = (currentTime - mStartTime) / 1000;
-        if (mTotalSecond - subtract >= 0) {
+        long elapsedSeconds = (currentTime - mStartTime) / 1000;
+        if (mTotalSecond - elapsedSeconds >= 0) {
             setText(String.format(getContext().getString(R.string.doctor_msm_second_remain),
-                    String.format("%d", mTotalSecond - subtract)));
+                    String.format("%d", mTotalSecond - elapsedSeconds)));
             setBackgroundResource(mSendBackground);
             postDelayed(mCountDownRunnable, 1000);
         } else {
