@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.calriro.patient.R;
 import com.calriro.patient.activity.BrowserActivity;
 import com.calriro.patient.bean.spbean.SPLoginConfig;
+import com.calriro.patient.constants.Constants;
 import com.calriro.patient.utils.NetworkUtils;
 import com.calriro.patient.utils.SharedPreferencesUtils;
 import com.calriro.patient.utils.StringUtils;
@@ -111,7 +112,7 @@ public class Register extends Activity implements View.OnClickListener {
 
 
     private void showDialog(String errorMsg) {
-        TipDialog dialog = (TipDialog) new TipDialog.Builder(Register.this)
+        new TipDialog.Builder(Register.this)
                 .setContent(errorMsg).setTitle(R.string.dialog_title_tip)
                 .setPositiveBtn(R.string.dialog_ok, new BaseDialog.BaseDialogClickListener.OnActiconListener() {
                     @Override
@@ -119,8 +120,7 @@ public class Register extends Activity implements View.OnClickListener {
 
                     }
                 })
-                .build();
-        dialog.show();
+                .build().show();
     }
 
     /**
@@ -135,7 +135,7 @@ public class Register extends Activity implements View.OnClickListener {
             mRegisterPhone.requestFocus();
             showDialog("手机号不能为空");
 
-        } else if (mPhone.length() < 11) {
+        } else if (mPhone.length() < Constants.MOBILE_LEN) {
             mRegisterPhone.requestFocus();
             showDialog("输入11位手机号");
 
@@ -143,7 +143,7 @@ public class Register extends Activity implements View.OnClickListener {
             mRegisterFirstInputPwd.requestFocus();
             showDialog("密码不能为空");
 
-        } else if (mRegisterFirstPwd.length() < 6 || mRegisterFirstPwd.length() > 20) {
+        } else if (mRegisterFirstPwd.length() < Constants.PASSWORD_MIN_LENGTH_LOGIN || mRegisterFirstPwd.length() > Constants.PASSWORD_MAX_LENGTH_LOGIN) {
             mRegisterFirstInputPwd.requestFocus();
             showDialog("输入6-20位数字加字母组合的密码");
 
@@ -155,7 +155,7 @@ public class Register extends Activity implements View.OnClickListener {
             mRegisterSecondInputPwd.requestFocus();
             showDialog("确认密码不能为空");
 
-        } else if (mRegisterSecondPwd.length() < 6 || mRegisterSecondPwd.length() > 20) {
+        } else if (mRegisterSecondPwd.length() < Constants.PASSWORD_MIN_LENGTH_LOGIN || mRegisterSecondPwd.length() > Constants.PASSWORD_MAX_LENGTH_LOGIN) {
             mRegisterSecondInputPwd.requestFocus();
             showDialog("输入6-20位数字加字母组合的密码");
 
@@ -208,9 +208,9 @@ public class Register extends Activity implements View.OnClickListener {
             public void onSuccess(String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    JSONObject jsonObject1 = jsonObject.getJSONObject("datas");
+                    JSONObject datas = jsonObject.getJSONObject("datas");
                     if ((jsonObject.getString("datas").contains("error"))) {
-                        showDialog(jsonObject1.getString("error"));
+                        showDialog(datas.getString("error"));
 
                     } else {
                         SharedPreferencesUtils.setLoginParam(Register.this, SPLoginConfig.login_name, mPhone);
@@ -249,7 +249,7 @@ public class Register extends Activity implements View.OnClickListener {
             mRegisterPhone.requestFocus();
             showDialog("手机号不能为空");
 
-        } else if (mPhone.length() < 11) {
+        } else if (mPhone.length() < Constants.MOBILE_LEN) {
             mRegisterPhone.requestFocus();
             showDialog("输入11位手机号");
 
@@ -272,9 +272,9 @@ public class Register extends Activity implements View.OnClickListener {
                 public void onSuccess(String result) {
                     try {
                         JSONObject jsonObject = new JSONObject(result);
-                        JSONObject jsonObject1 = jsonObject.getJSONObject("datas");
+                        JSONObject datas = jsonObject.getJSONObject("datas");
                         if ((jsonObject.getString("datas").contains("error"))) {
-                            showDialog(jsonObject1.getString("error"));
+                            showDialog(datas.getString("error"));
 
                         } else {
                             Toast mToast = Toast.makeText(Register.this.getApplicationContext(), "短信码发送成功，请接收！", Toast.LENGTH_SHORT);
