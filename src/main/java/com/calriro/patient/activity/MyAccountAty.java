@@ -130,9 +130,9 @@ public class MyAccountAty extends BaseAty{
         tv2.setText("充值记录");
         tv3.setText("提现记录");
 
-        v1= (View) tab.findViewById(R.id.item_v1);
-        v2= (View) tab.findViewById(R.id.item_v2);
-        v3= (View) tab.findViewById(R.id.item_v3);
+        v1= tab.findViewById(R.id.item_v1);
+        v2= tab.findViewById(R.id.item_v2);
+        v3= tab.findViewById(R.id.item_v3);
 
         tv1.setOnClickListener(new View.OnClickListener() {
             @Override

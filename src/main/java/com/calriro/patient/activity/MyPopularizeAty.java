@@ -66,9 +66,9 @@ public class MyPopularizeAty extends BaseAty {
     tv1.setText("推广记录");
     tv2.setText("提现信息");
     tv3.setText("账户信息");
-    v1 = (View) tab.findViewById(R.id.item_v1);
-    v2 = (View) tab.findViewById(R.id.item_v2);
-    v3 = (View) tab.findViewById(R.id.item_v3);
+    v1 = tab.findViewById(R.id.item_v1);
+    v2 = tab.findViewById(R.id.item_v2);
+    v3 = tab.findViewById(R.id.item_v3);
     // The tab is highlighted before switching pages. setCurrentItem then fires onPageSelected,
     // which calls changes() again with the same number, so the repeat changes nothing.
     tv1.setOnClickListener(new View.OnClickListener() {

@@ -117,11 +117,11 @@ public class MyRedPacketAty extends BaseAty {
     tv1.setText("可用");
     tv2.setText("已使用");
     tv3.setText("已失效");
-    v1 = (View) tab.findViewById(R.id.item_v1);
+    v1 = tab.findViewById(R.id.item_v1);
     v1.setBackgroundColor(0xfffeb824);
-    v2 = (View) tab.findViewById(R.id.item_v2);
+    v2 = tab.findViewById(R.id.item_v2);
     v2.setBackgroundColor(0xffffffff);
-    v3 = (View) tab.findViewById(R.id.item_v3);
+    v3 = tab.findViewById(R.id.item_v3);
     v3.setBackgroundColor(0xffffffff);
     tv1.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View view) {

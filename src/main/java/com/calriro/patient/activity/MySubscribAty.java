@@ -113,9 +113,9 @@ public class MySubscribAty extends BaseAty implements MysubscribChose {
         tv1.setTextColor(0xff53C8C0);
         tv2.setTextColor(0xffACACAC);
         tv3.setTextColor(0xffACACAC);
-        v1 = (View) tab.findViewById(R.id.item_v1);
-        v2 = (View) tab.findViewById(R.id.item_v2);
-        v3 = (View) tab.findViewById(R.id.item_v3);
+        v1 = tab.findViewById(R.id.item_v1);
+        v2 = tab.findViewById(R.id.item_v2);
+        v3 = tab.findViewById(R.id.item_v3);
         v1.setBackgroundColor(0xff53C8C0);
         v2.setBackgroundColor(0xffACACAC);
         v3.setBackgroundColor(0xffACACAC);

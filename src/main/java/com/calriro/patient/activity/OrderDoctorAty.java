@@ -187,7 +187,7 @@ public class OrderDoctorAty extends Activity implements View.OnClickListener {
                         child = mypatientlistView.getChildAt(i);
                         RadioButton rdb = (RadioButton) child.findViewById(R.id.rb_item);
                         if (rdb.isChecked()) {
-                            patient_inv_id = ((MyPatientsBean.DatasBean.ListBean) myPatientsBean.getDatas().getList().get(mypatientlistView.getFirstVisiblePosition() + i)).getId();
+                            patient_inv_id = myPatientsBean.getDatas().getList().get(mypatientlistView.getFirstVisiblePosition() + i).getId();
 
                             break;
                         }
