@@ -108,9 +108,7 @@ String  detail ="<p>"+
     public void onClick(View v) {
         // Dispatches on the view id because this activity is the single click listener for every
         // view it registers.
-        int id = v.getId();
-
-        switch (id) {
+        switch (v.getId()) {
             // iv_back is the only registered view; finish() closes the page and leads to
             // onDestroy, which releases the WebView.
             case R.id.iv_back:

@@ -290,9 +290,7 @@ public class MyAccountAty extends BaseAty{
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                  Bundle savedInstanceState) {
-            final View rootView;
-            rootView=getMyView(getArguments().getInt(ARG_SECTION_NUMBER),inflater,container);
-            return rootView;
+            return getMyView(getArguments().getInt(ARG_SECTION_NUMBER),inflater,container);
         }
 
         private ListView listView,listView1,listView2,listView3;

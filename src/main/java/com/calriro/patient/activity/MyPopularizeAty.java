@@ -200,9 +200,7 @@ public class MyPopularizeAty extends BaseAty {
         ViewGroup container,
         Bundle savedInstanceState) {
 
-      View rootView =
-          getMyView(getArguments().getInt(ARG_SECTION_NUMBER), inflater, container);
-      return rootView;
+      return getMyView(getArguments().getInt(ARG_SECTION_NUMBER), inflater, container);
     }
 
     /**

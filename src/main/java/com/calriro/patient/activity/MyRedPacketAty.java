@@ -249,10 +249,7 @@ public class MyRedPacketAty extends BaseAty {
       // The host activity must be a MyRedPacketAty. Any other host throws ClassCastException here.
       myRedPacketAty = (MyRedPacketAty) getContext();
 
-      View rootView =
-          getMyView(getArguments().getInt(ARG_SECTION_NUMBER), inflater, container);
-
-      return rootView;
+      return getMyView(getArguments().getInt(ARG_SECTION_NUMBER), inflater, container);
     }
 
     /**

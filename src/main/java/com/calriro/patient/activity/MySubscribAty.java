@@ -226,8 +226,7 @@ public class MySubscribAty extends BaseAty implements MysubscribChose {
         public View onCreateView(LayoutInflater inflater,
                                  @Nullable ViewGroup container,
                                  @Nullable Bundle savedInstanceState) {
-            View rootView = getMyView(getArguments().getInt(ARG_SECTION_NUMBER), inflater, container);
-            return rootView;
+            return getMyView(getArguments().getInt(ARG_SECTION_NUMBER), inflater, container);
         }
 
         private View v1, v2, v3;

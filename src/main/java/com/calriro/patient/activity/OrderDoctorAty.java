@@ -117,8 +117,7 @@ public class OrderDoctorAty extends Activity implements View.OnClickListener {
                 }
 
 
-                String responseResult = result;
-                myPatientsBean = (MyPatientsBean) Utility2.getUtility().getBean(responseResult, new MyPatientsBean());
+                myPatientsBean = (MyPatientsBean) Utility2.getUtility().getBean(result, new MyPatientsBean());
                 if (myPatientsBean != null) {
                     List<MyPatientsBean.DatasBean.ListBean> patientsList = myPatientsBean.getDatas().getList();
                     myPatientsAdapter = new MyPatientsAdapter(patientsList, getApplicationContext());
