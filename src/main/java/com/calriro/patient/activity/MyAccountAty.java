@@ -296,9 +296,9 @@ public class MyAccountAty extends BaseAty{
         private ListView listView,listView1,listView2,listView3;
         EditText editText1,editText2;
         private View v1,v2,v3;
-        private View getMyView(int anInt, LayoutInflater inflater, ViewGroup container) {
+        private View getMyView(int sectionNumber, LayoutInflater inflater, ViewGroup container) {
             View v = null;
-            switch (anInt){
+            switch (sectionNumber){
                 case 1:
                     if(v1==null){
                         v1=inflater.inflate(R.layout.fragment_trading_record_my_account_aty,container,false);

@@ -231,9 +231,9 @@ public class MySubscribAty extends BaseAty implements MysubscribChose {
 
         private View v1, v2, v3;
 
-        private View getMyView(int anInt, LayoutInflater inflater, ViewGroup container) {
+        private View getMyView(int sectionNumber, LayoutInflater inflater, ViewGroup container) {
             View rootView=v1;
-            switch (anInt) {
+            switch (sectionNumber) {
                 case 1:
                     if (v1 == null) {
                         v1 = inflater.inflate(R.layout.fragment_sub_all, container, false);
