@@ -48,7 +48,7 @@ public class OrderDoctorAty extends Activity implements View.OnClickListener {
     private PatientApplication patientApplication;
     private ImageView mBack;//返回标题
     private TextView mTitle;//设置标题
-    private ImageView mImageView;
+    private ImageView mAdd;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -67,10 +67,10 @@ public class OrderDoctorAty extends Activity implements View.OnClickListener {
         mTitle.setText("预约医生");
         mTitle.setTextSize(20);
 
-        mImageView=(ImageView) findViewById(R.id.bt_add);
-        mImageView.setVisibility(View.VISIBLE);
-        mImageView.setImageResource(R.mipmap.add);
-        mImageView.setOnClickListener(this);
+        mAdd=(ImageView) findViewById(R.id.bt_add);
+        mAdd.setVisibility(View.VISIBLE);
+        mAdd.setImageResource(R.mipmap.add);
+        mAdd.setOnClickListener(this);
 
         mbutton = (Button) findViewById(R.id.button_next);
         mbutton.setOnClickListener(this);
