@@ -31,7 +31,7 @@ import org.xutils.x;
 
 public class MyPatientAddAty extends Activity implements View.OnClickListener {
     private ImageView mBack;
-    private RadioButton radiosex,radiosexwomen;
+    private RadioButton radiosexman,radiosexwomen;
     private TextView mTitle;
     private EditText etadd_name,etadd_age;
     private Button btnsubmitadd;
@@ -62,7 +62,7 @@ public class MyPatientAddAty extends Activity implements View.OnClickListener {
         btnsubmitadd = (Button)findViewById(R.id.tv_save);
         btnsubmitadd.setOnClickListener(this);
         //判断性别
-        radiosex = (RadioButton)findViewById(R.id.rb_sex_paint_man);
+        radiosexman = (RadioButton)findViewById(R.id.rb_sex_paint_man);
         radiosexwomen = (RadioButton)findViewById(R.id.rb_sex_paint_women);
         //判断是否是由修改就诊人界面跳转过来的
         Intent intent=getIntent();
@@ -89,7 +89,7 @@ public class MyPatientAddAty extends Activity implements View.OnClickListener {
         etadd_name.setText(intent_name);
         etadd_age.setText(intent_age);
         if(intent_sex.equals("男")){
-            radiosex.setChecked(true);
+            radiosexman.setChecked(true);
         }else{
             radiosexwomen.setChecked(true);
         }
@@ -110,7 +110,7 @@ public class MyPatientAddAty extends Activity implements View.OnClickListener {
                 String name = etadd_name.getText().toString();
                 String age = etadd_age.getText().toString();
                 String sex ;
-                if (radiosex.isChecked()) sex = "男";
+                if (radiosexman.isChecked()) sex = "男";
                 else sex = "女";
                 if (TextUtils.isEmpty(name)){
                     etadd_name.requestFocus();
@@ -122,7 +122,7 @@ public class MyPatientAddAty extends Activity implements View.OnClickListener {
                     showDialog("年龄不能为空");
                     break;
                 }
-                else if (!radiosex.isChecked() && !radiosexwomen.isChecked()){
+                else if (!radiosexman.isChecked() && !radiosexwomen.isChecked()){
                     showDialog("请选择性别");
                     break;
                 }
