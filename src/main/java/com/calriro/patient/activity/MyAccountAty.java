@@ -130,9 +130,9 @@ public class MyAccountAty extends BaseAty{
         tv2.setText("充值记录");
         tv3.setText("提现记录");
 
-        v1= (View) tab.findViewById(R.id.item_v1);
-        v2= (View) tab.findViewById(R.id.item_v2);
-        v3= (View) tab.findViewById(R.id.item_v3);
+        v1= tab.findViewById(R.id.item_v1);
+        v2= tab.findViewById(R.id.item_v2);
+        v3= tab.findViewById(R.id.item_v3);
 
         tv1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -290,17 +290,15 @@ public class MyAccountAty extends BaseAty{
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                  Bundle savedInstanceState) {
-            final View rootView;
-            rootView=getMyView(getArguments().getInt(ARG_SECTION_NUMBER),inflater,container);
-            return rootView;
+            return getMyView(getArguments().getInt(ARG_SECTION_NUMBER),inflater,container);
         }
 
         private ListView listView,listView1,listView2,listView3;
         EditText editText1,editText2;
         private View v1,v2,v3;
-        private View getMyView(int anInt, LayoutInflater inflater, ViewGroup container) {
+        private View getMyView(int sectionNumber, LayoutInflater inflater, ViewGroup container) {
             View v = null;
-            switch (anInt){
+            switch (sectionNumber){
                 case 1:
                     if(v1==null){
                         v1=inflater.inflate(R.layout.fragment_trading_record_my_account_aty,container,false);

@@ -113,9 +113,9 @@ public class MySubscribAty extends BaseAty implements MysubscribChose {
         tv1.setTextColor(0xff53C8C0);
         tv2.setTextColor(0xffACACAC);
         tv3.setTextColor(0xffACACAC);
-        v1 = (View) tab.findViewById(R.id.item_v1);
-        v2 = (View) tab.findViewById(R.id.item_v2);
-        v3 = (View) tab.findViewById(R.id.item_v3);
+        v1 = tab.findViewById(R.id.item_v1);
+        v2 = tab.findViewById(R.id.item_v2);
+        v3 = tab.findViewById(R.id.item_v3);
         v1.setBackgroundColor(0xff53C8C0);
         v2.setBackgroundColor(0xffACACAC);
         v3.setBackgroundColor(0xffACACAC);
@@ -226,15 +226,14 @@ public class MySubscribAty extends BaseAty implements MysubscribChose {
         public View onCreateView(LayoutInflater inflater,
                                  @Nullable ViewGroup container,
                                  @Nullable Bundle savedInstanceState) {
-            View rootView = getMyView(getArguments().getInt(ARG_SECTION_NUMBER), inflater, container);
-            return rootView;
+            return getMyView(getArguments().getInt(ARG_SECTION_NUMBER), inflater, container);
         }
 
         private View v1, v2, v3;
 
-        private View getMyView(int anInt, LayoutInflater inflater, ViewGroup container) {
+        private View getMyView(int sectionNumber, LayoutInflater inflater, ViewGroup container) {
             View rootView=v1;
-            switch (anInt) {
+            switch (sectionNumber) {
                 case 1:
                     if (v1 == null) {
                         v1 = inflater.inflate(R.layout.fragment_sub_all, container, false);
