@@ -118,7 +118,7 @@ public class MyPatientsAdapter extends MyBaseAdapter<MyPatientsBean.DatasBean.Li
         myViewHolder.btdel_patient.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                delacticle(position, listdatas.get(position).getId());
+                delPatient(position, listdatas.get(position).getId());
             }
         });
         return view;
@@ -127,7 +127,7 @@ public class MyPatientsAdapter extends MyBaseAdapter<MyPatientsBean.DatasBean.Li
     /*
     删除的实现方法
      */
-    public void delacticle(final int position,String patientid) {
+    public void delPatient(final int position,String patientid) {
         String url = "https://203.0.113.10/phone/index.php?act=invalid&op=delinvalid";
         final MyPatientsBean.DatasBean.ListBean patient = listdatas.get(position);
 

@@ -97,7 +97,7 @@ public class PaintManageAdapter extends MyBaseAdapter<EntityPaint.DatasBean.List
         view.findViewById(R.id.bt_dell_paint_manage_aty).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                delacticle(position,datas.get(position).getId());
+                delPatient(position,datas.get(position).getId());
             }
         });
 
@@ -107,7 +107,7 @@ public class PaintManageAdapter extends MyBaseAdapter<EntityPaint.DatasBean.List
     /*
    删除的实现方法
     */
-    public void delacticle(final int position,String patientid) {
+    public void delPatient(final int position,String patientid) {
         String url = "https://203.0.113.10/phone/index.php?act=invalid&op=delinvalid";
         final EntityPaint.DatasBean.ListBean patient = datas.get(position);
 
