@@ -142,8 +142,7 @@ public class MyPatientsAdapter extends MyBaseAdapter<MyPatientsBean.DatasBean.Li
                 JSONObject obj = null;
                 try {
                     obj = new JSONObject(result);
-                    String str = obj.getString("datas");
-                    if (str.equals("1")) {
+                    if (obj.getString("datas").equals("1")) {
                         listdatas.remove(patient);
                         states.clear();
                         notifyDataSetChanged();

@@ -122,8 +122,7 @@ public class PaintManageAdapter extends MyBaseAdapter<EntityPaint.DatasBean.List
                 JSONObject obj = null;
                 try {
                     obj = new JSONObject(result);
-                    String str = obj.getString("datas");
-                    if (str.equals("1")) {
+                    if (obj.getString("datas").equals("1")) {
                         datas.remove(patient);
                         notifyDataSetChanged();
                     }
