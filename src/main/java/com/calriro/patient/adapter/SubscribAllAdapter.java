@@ -242,20 +242,19 @@ public class SubscribAllAdapter extends MyBaseAdapter<EntityMyBooking.DatasBean.
                 Gson gson = new Gson();
                 try {
                     OrderSureEntity bean = gson.fromJson(result, OrderSureEntity.class);
-                    String responseResult = result;
                     JSONObject jsonObject = new JSONObject(result);
-                    JSONObject jsonObject1 = jsonObject.getJSONObject("datas");
-                    if (jsonObject1.has("error")) {
+                    JSONObject jsonDatas = jsonObject.getJSONObject("datas");
+                    if (jsonDatas.has("error")) {
                         MyToast.shortShow(getContext(), "您今天没有预约医生无法进入哦！快去预约医生吧！");
                     } else {
-                        if (jsonObject1.getJSONObject("invalid").getString("options").equals("未授权")) {
+                        if (jsonDatas.getJSONObject("invalid").getString("options").equals("未授权")) {
                             MyToast.shortShow(getContext(), "亲，您的账号未取得医疗室授权，您暂时无法进入医疗室哦！");
                         } else {
-                            String doctoridforhuanxin = jsonObject1.getJSONObject("doctor").getString("member_mobile");
-                            String patient_mobile = jsonObject1.getJSONObject("invalid").getString("member_mobile");
-                            String order_id = jsonObject1.getJSONObject("invalid").getString("order_id");
+                            String doctoridforhuanxin = jsonDatas.getJSONObject("doctor").getString("member_mobile");
+                            String patient_mobile = jsonDatas.getJSONObject("invalid").getString("member_mobile");
+                            String order_id = jsonDatas.getJSONObject("invalid").getString("order_id");
                             Intent intent = new Intent(getContext(), ConsultingRoomAty.class);
-                            intent.putExtra("responseResult", responseResult);
+                            intent.putExtra("responseResult", result);
                             intent.putExtra("doctoridforhuanxin", doctoridforhuanxin);
                             intent.putExtra("order_id", order_id);
                             intent.putExtra("patient_mobile", patient_mobile);
