@@ -61,8 +61,8 @@ public class DoctorFamousExpertAdapter extends MyBaseAdapter<DoctorFamousExpertE
         subscribe_famousexpert.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean isnologin = (Boolean) SharedPreferencesUtils.getLoginParam(getContext(), SPLoginConfig.login_is_no, false);
-                if (isnologin) {
+                boolean islogin = (Boolean) SharedPreferencesUtils.getLoginParam(getContext(), SPLoginConfig.login_is_no, false);
+                if (islogin) {
                     Intent mintent = new Intent(getContext(), DoctorAty.class);
                     mintent.putExtra("id", String.valueOf(datas.get(position).getMember_id()));
                     getContext().startActivity(mintent);
