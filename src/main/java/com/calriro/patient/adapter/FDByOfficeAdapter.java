@@ -18,7 +18,7 @@ public class FDByOfficeAdapter extends MyBaseAdapter<EntityFindDoctorByOffice.Da
     /**
      *一组科室预先设定的图片
      */
-    private static final int[] headImages={
+    private static final int[] officeIcons={
             R.mipmap.icon_office_xinzangnei,R.mipmap.icon_office_erke,R.mipmap.icon_office_kouqiang,
             R.mipmap.icon_office_zhengxingwai,R.mipmap.icon_office_shenjingwai, R.mipmap.icon_office_shenjingnei,
             R.mipmap.icon_office_fengshimianyi,R.mipmap.icon_office_xiaohua,R.mipmap.icon_office_shennei,
@@ -57,7 +57,7 @@ public class FDByOfficeAdapter extends MyBaseAdapter<EntityFindDoctorByOffice.Da
         if (datas!=null)
         {
             //布置图片  （技术有限）
-            Glide.with(getContext()).load(Integer.valueOf(headImages[position % headImages.length]))
+            Glide.with(getContext()).load(Integer.valueOf(officeIcons[position % officeIcons.length]))
                     .error(R.mipmap.laceholder_doctor).dontAnimate().override(60,60).into(holder.iv_fdby_office);
 
             holder.tv1_fdby_office.setText(datas.get(position).getName());
