@@ -8,10 +8,10 @@ import android.view.ViewGroup;
 import com.calriro.patient.R;
 
 public class MyCountAdaper extends MyBaseAdapter {
-    private int model;
+    private int type;
     public MyCountAdaper(Context context,int type) {
         super(context);
-        model=type;
+        this.type=type;
     }
 
     @Override
@@ -22,7 +22,7 @@ public class MyCountAdaper extends MyBaseAdapter {
         if (convertView==null)
         {
 
-            switch (model) {
+            switch (type) {
                 case 1:
                     view= LayoutInflater.from(getContext())
                             .inflate(R.layout.item_lv_my_count_frag_trading_record,parent,false);
