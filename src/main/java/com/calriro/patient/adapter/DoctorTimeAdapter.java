@@ -1,6 +1,7 @@
 package com.calriro.patient.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,7 +46,7 @@ public class DoctorTimeAdapter extends MyBaseAdapter<DoctorTimeEntity.StatusList
         {
             tv_time.setBackgroundColor(0xffff4444);
         }else {
-            tv_time.setBackgroundColor(0xffffffff);
+            tv_time.setBackgroundColor(Color.WHITE);
         }
 
         if (datas!=null)
