@@ -112,11 +112,11 @@ public class NetUtills {
     }
 
     //提现请求
-    public void getWithDraw(Context context, String num, final MyNetCallback calllback) {
+    public void getWithDraw(Context context, String type, final MyNetCallback calllback) {
         String path = "https://203.0.113.10/phone/index.php?act=spread&op=withdrawact";
         RequestParams params = new RequestParams(path);
         params.addBodyParameter("key", (String) SharedPreferencesUtils.getLoginParam(context, SPLoginConfig.login_key, ""));
-        params.addParameter("type", num);
+        params.addParameter("type", type);
         params.addBodyParameter("client", "android");
         x.http().post(params, calllback);
     }
